@@ -1,0 +1,6 @@
+package app.dravivia.sportcalendarcore.notifications.model
+
+/**
+ * Built by toFailure for error_code 400, with "-" when no message is found.
+ */
+class ApiDescriptionFailure(val descc: String) : Failure.ApiFailure(descc)

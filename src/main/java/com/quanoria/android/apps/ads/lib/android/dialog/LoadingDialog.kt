@@ -1,0 +1,47 @@
+package com.quanoria.android.apps.ads.lib.android.dialog
+
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import com.quanoria.android.apps.ads.lib.android.R
+import com.quanoria.android.apps.base.ui.lib.android.dialog.BaseDialog
+
+internal class LoadingDialog : BaseDialog() {
+
+    override val dialogData: DialogData
+        get() = DialogData(false, layoutResId = R.layout.ads_lib_loading_dialog)
+
+    companion object {
+        // Fragment tag shared by show and clear, so both address the same dialog instance.
+        private const val key = "AdLoadingDialog"
+
+        // Calling again reuses the fragment already under the tag instead of stacking a second
+        // dialog.
+        fun show(activity: FragmentActivity): LoadingDialog =
+            activity.run {
+                val bundle = bundleOf()
+                val fragmentManager = supportFragmentManager
+                val lifecycleScope = this.lifecycleScope
+
+                // Reuse an existing dialog with the same tag, otherwise create a new one
+                val dialog = (fragmentManager.findFragmentByTag(key) as LoadingDialog?)?.apply {
+                    show(fragmentManager, lifecycleScope, key)
+                } ?: LoadingDialog::class.java.newInstance().apply {
+                    arguments = bundle
+                    show(fragmentManager, lifecycleScope, key)
+                }
+
+                dialog
+            }
+
+        // Does nothing when no dialog with the tag is present.
+        fun clear(activity: FragmentActivity) {
+            activity.run {
+                val fragmentManager = supportFragmentManager
+                val dialog = fragmentManager.findFragmentByTag(key) as LoadingDialog?
+
+                dialog?.dismiss()
+            }
+        }
+    }
+}
