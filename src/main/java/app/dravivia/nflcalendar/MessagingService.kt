@@ -82,7 +82,7 @@ class MessagingService: FirebaseMessagingService() {
         ioScope.launch(Dispatchers.IO) {
             // If Data has no instance yet, the new token is not forwarded.
             Data.getInstance()?.apply {
-                val updatedToken = CalendarApplication.getInstance().notificationsRepository.get(token)
+                val updatedToken = CalendarApplication.instance.notificationsRepository.get(token)
                 serverNotificationsData = updatedToken
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.preference.PreferenceManager
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.google.android.play.core.tasks.Task
+import com.google.android.gms.tasks.Task
 
 class RateHandler {
     private fun canCheckForCounter(context: Context): Boolean {

@@ -6,7 +6,7 @@ class ApiEndPoint {
         /**
          * Every endpoint below is built from this host, so changing it moves them all together.
          */
-        private const val BASE_URL = "https://api.schedule-host.example"
+        private val BASE_URL = System.getProperty("calendar.api.url", "https://api.schedule-host.example")
 
         val CALENDAR_SUMMARY = "$BASE_URL/api/calendar/summary"
         val CALENDAR_DAY = "$BASE_URL/api/calendar/day"

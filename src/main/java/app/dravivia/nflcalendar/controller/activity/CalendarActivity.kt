@@ -44,7 +44,7 @@ class CalendarActivity : AppCompatActivity() {
 
         // Populate all pager data
         calendarPagerAdapter = CalendarMonthsPagerAdapter(
-            supportFragmentManager = supportFragmentManager,
+            fm = supportFragmentManager,
             data = Data.getInstance()!!
         )
 

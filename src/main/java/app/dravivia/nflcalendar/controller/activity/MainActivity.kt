@@ -80,8 +80,8 @@ class MainActivity : AppCompatActivity() {
 
     private fun checkAndShowInterstitial() {
         AdvertViewer.shared.showInterstitialAdIfNeeded(
-            countLimit = 10,
-            dismissCallback = {
+            numberOfCalls = 10,
+            completion = {
 
             }
         )
@@ -99,24 +99,24 @@ class MainActivity : AppCompatActivity() {
 
     private fun getAllTeams() {
         HttpRequest().allTeams(LeagueId().getLeague(this),
-            responseListener = { teams ->
+            onPostExecuteLambda = { teams ->
                 Data.getInstance()!!.teamsList = teams
                 getFavouriteTeams()
             },
-            errorListener = {}
+            onFail = {}
         )
     }
 
     private fun getCalendarSummary() {
         HttpRequest().calendarSummary(LeagueId().getLeague(this), TimeUtils().timeOffsetFromUTC(), null,
-            responseListener = { games ->
+            onPostExecuteLambda = { games ->
                 Data.getInstance()!!.calendarSummaryGames = games
 
                 val broadcastIntent = Intent()
                 broadcastIntent.action = "calendar.summary"
                 sendBroadcast(broadcastIntent)
             },
-            errorListener = { }
+            onFail = { }
 
         )
     }
@@ -134,7 +134,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun getFavouriteTeams() {
         doAsync {
-            Data.getInstance()!!.favouriteTeams = db!!.notificationDataDao()!!.getFavouriteTeams()
+            Data.getInstance()!!.favouriteTeams = db!!.notificationDataDao()!!.getFavouriteTeams().toMutableList()
         }
     }
 
@@ -154,8 +154,8 @@ class MainActivity : AppCompatActivity() {
 
     private fun getStandings() {
         HttpRequest()
-            .standings(leagueId = LeagueId().getLeague(this), season = null,
-            responseListener = { standings ->
+            .standings(league = LeagueId().getLeague(this), seasonId = null,
+            onPostExecuteLambda = { standings ->
                 Log.d("NFL_STANDINGS", "Got standings, ${standings.size}")
                 Data.getInstance()!!.standingsList = standings
                 for(standing in Data.getInstance()!!.standingsList) {
@@ -167,7 +167,7 @@ class MainActivity : AppCompatActivity() {
                     standing.team.name = name
                 }
             },
-            errorListener = {
+            onFail = {
                 Log.d("NFL_STANDINGS", "Failed to get standings")
             })
     }
@@ -195,7 +195,7 @@ class MainActivity : AppCompatActivity() {
 
         })
         // The pager opens centred so there are as many days before today as after it.
-        findViewById<ViewPager>(R.id.container).setCurrentItem(schedulePagerAdapter.getTotalDays() / 2, false)
+        findViewById<ViewPager>(R.id.container).setCurrentItem(schedulePagerAdapter.totalDays / 2, false)
 
         findViewById<Button>(R.id.calendarDayPreviousBtn).setOnClickListener {
             // ViewPager clamps an out-of-range index, so pressing this on the first page stays
@@ -242,7 +242,7 @@ class MainActivity : AppCompatActivity() {
         val date = Calendar.getInstance()
         // Page offsets are measured from the middle page, which is today. With 200 days, page 101
         // is tomorrow.
-        date.add(Calendar.DATE, position - (schedulePagerAdapter.getTotalDays() / 2))
+        date.add(Calendar.DATE, position - (schedulePagerAdapter.totalDays / 2))
         val dateString = SimpleDateFormat("dd MMMM, EEEE").format(date.timeInMillis);
         val splitDate = dateString.split(",")
         // "05 March, Sunday" splits at the comma into "05 March" and " Sunday". The second part
@@ -276,7 +276,7 @@ class MainActivity : AppCompatActivity() {
         val newDay = Math.rint(diff)
         // The middle page is today, so the target page is the middle plus the day offset, which
         // may be negative for past dates.
-        findViewById<ViewPager>(R.id.container).setCurrentItem((schedulePagerAdapter.getTotalDays() / 2) + newDay.toInt(), false)
+        findViewById<ViewPager>(R.id.container).setCurrentItem((schedulePagerAdapter.totalDays / 2) + newDay.toInt(), false)
     }
 
     internal fun setupNotifications() {
@@ -304,8 +304,8 @@ class MainActivity : AppCompatActivity() {
         Dialogs().showNotificationDialog(
             this,
             Data.getInstance()?.serverNotificationsData ?: Notifications.empty(),
-            callback = { notificationsData ->
-                val firebaseToken = CalendarApplication.getInstance().firebaseToken
+            onSave = { notificationsData ->
+                val firebaseToken = CalendarApplication.instance.firebaseToken
                 if (firebaseToken != null) {
                     val progressDialog = ProgressDialog(this@MainActivity)
                     progressDialog.show()
@@ -313,8 +313,8 @@ class MainActivity : AppCompatActivity() {
                     ioScope.launch(Dispatchers.IO) {
                         // This writes first and then reads back, so the cached server data matches
                         // what the server holds after the update.
-                        CalendarApplication.getInstance().notificationsRepository.update(firebaseToken, notificationsData)
-                        Data.getInstance()?.serverNotificationsData = CalendarApplication.getInstance().notificationsRepository.get(firebaseToken)
+                        CalendarApplication.instance.notificationsRepository.update(firebaseToken, notificationsData)
+                        Data.getInstance()?.serverNotificationsData = CalendarApplication.instance.notificationsRepository.get(firebaseToken)
                         // The dialog was created on the main thread, so it is dismissed there.
                         ioScope.launch(Dispatchers.Main) {
                             progressDialog.dismiss()

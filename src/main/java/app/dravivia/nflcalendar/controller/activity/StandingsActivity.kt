@@ -90,12 +90,12 @@ class StandingsActivity : AppCompatActivity() {
         val standingsList = data.standingsList
         val selectedPosition = findViewById<SegmentedControl>(R.id.segmentedButtonGroup).lastSelectedAbsolutePosition
 
-        val items = mutableListOf<Any>()
+        val items = mutableListOf<StandingsItem>()
 
         when (selectedPosition) {
             0 -> {
                 // Все команды (плоский список)
-                items.add(StandingsHeaderItem(name = getString(R.string.teams)))
+                items.add(StandingsHeaderItem(title = getString(R.string.teams)))
                 // Flat list across all groups, ordered by position only.
                 val teamList = standingsList.sortedBy { it.position }
                 teamList.forEach {
@@ -153,7 +153,7 @@ class StandingsActivity : AppCompatActivity() {
                 // standingsList. For league 1, input with groupId 4 first shows the NFC block
                 // before the AFC block.
                 fullGroups.forEach { group ->
-                    items.add(StandingsHeaderItem(name = group.name))
+                    items.add(StandingsHeaderItem(title = group.name))
                     // Within each header, rows are ordered by position. sortedBy is stable, so
                     // equal positions keep their input order.
                     group.standings = group.standings.sortedBy { it.position } as MutableList<Standings>
@@ -226,7 +226,7 @@ class StandingsActivity : AppCompatActivity() {
                     // example, ids seen as 16, 1, 15 give headers 1, 15, 16.
                     val sortedFullGroups = fullGroups.sortedBy { it.id }
                     sortedFullGroups.forEach { group ->
-                        items.add(StandingsHeaderItem(name = group.name))
+                        items.add(StandingsHeaderItem(title = group.name))
                         group.standings = group.standings.sortedBy { it.position } as MutableList<Standings>
                         group.standings.forEach {
                             items.add(StandingsItem(it))
@@ -238,9 +238,9 @@ class StandingsActivity : AppCompatActivity() {
 
         // A new adapter and layout manager are created on every call, so the scroll position
         // starts from the top after each rebuild.
-        adapter = StandingsAdapter(this, items = items)
-        adapter.setOrientation(orientation)
-        adapter.setClickListener { team ->
+        adapter = StandingsAdapter(this, standings = items)
+        adapter.setOrienatation(orientation)
+        adapter.clickListener = { team ->
             val intent = Intent(this, TeamDetailsActivity::class.java)
             // The tapped team is passed to the details screen under the key "team_id".
             intent.putExtra("team_id", team.id)

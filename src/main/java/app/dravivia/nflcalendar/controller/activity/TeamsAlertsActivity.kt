@@ -38,7 +38,7 @@ class TeamsAlertsActivity : AppCompatActivity() {
     }
 
     internal fun refreshData() {
-        val novelties: MutableList<Team> = Data.instance!!.teamsList
+        val novelties: List<Team> = Data.instance!!.teamsList
         val favourites:  MutableList<FavouriteTeam> = Data.instance!!.favouriteTeams
         adapter.collection = novelties
         adapter.favTeams = favourites

@@ -85,8 +85,8 @@ class DailyScheduleAdapter(val context: Context,
             }
         })
 
-        setImageUrl(gameViewHolder.homeTeamImgView, game.homeTeam.logoResUrl)
-        setImageUrl(gameViewHolder.awayTeamImgView, game.awayTeam.logoResUrl)
+        gameViewHolder.homeTeamImgView.setImageUrl(game.homeTeam.logoResUrl)
+        gameViewHolder.awayTeamImgView.setImageUrl(game.awayTeam.logoResUrl)
 
         // Tapping a team logo opens TeamDetailsActivity with that team's id under "team_id".
         gameViewHolder.homeTeamImgView.setOnClickListener {

@@ -98,9 +98,9 @@ class CalendarApplication : MultiDexApplication(), LifecycleManager.OnAppStartLi
             NotificationsRoomDataSource(applicationContext)
         )
 
-        LifecycleManager.getShared().registerOnAppStartListener(
+        LifecycleManager.shared.registerOnAppStartListener(
             this,
-            mode = LifecycleManager.AppStartMode.CallAfterMoreImportantActions(importanceLevel = 0.9)
+            mode = LifecycleManager.AppStartMode.CallAfterMoreImportantActions(priority = 0.9)
         )
 
         // On initialise le manager de firebase

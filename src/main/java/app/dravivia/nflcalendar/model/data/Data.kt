@@ -14,8 +14,8 @@ class Data(
     var calendarSummaryGames: List<DailyGames> = listOf(),
     var notificationsData: List<NotificationData> = arrayListOf(),
     var serverNotificationsData: Notifications? = null,
-    var favouriteTeams: List<FavouriteTeam> = arrayListOf(),
-    var teamDetailsList: List<TeamDetails> = arrayListOf(),
+    var favouriteTeams: MutableList<FavouriteTeam> = arrayListOf(),
+    var teamDetailsList: MutableList<TeamDetails> = arrayListOf(),
     var standingsList: List<Standings> = listOf()
 ) {
 
@@ -24,7 +24,7 @@ class Data(
         /**
          * Created lazily by getInstance and shared across the app.
          */
-        private var instance: Data? = null
+        @JvmField var instance: Data? = null
 
         /**
          * The next getInstance call then starts over with an empty Data.

@@ -5,4 +5,4 @@ import app.dravivia.sportcalendarcore.data.model.Standings
 /**
  * standings is a var so it can be filled after the group is created.
  */
-data class GroupItem(val id: Int, val name: String, var standings: List<Standings> = arrayListOf())
+data class GroupItem(val id: Int, val name: String, var standings: MutableList<Standings> = arrayListOf())

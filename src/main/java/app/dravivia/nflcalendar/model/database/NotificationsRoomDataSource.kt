@@ -7,7 +7,7 @@ import app.dravivia.sportcalendarcore.notifications.datasource.NotificationsCach
 import app.dravivia.sportcalendarcore.notifications.model.Notifications
 
 class NotificationsRoomDataSource(context: Context) :
-    NotificationsCacheDataSource<Notifications> {
+    NotificationsCacheDataSource {
     private val db = AppDatabase.getInstance(context)
     /**
      * The table is treated as holding one record. This returns null when it is empty or the

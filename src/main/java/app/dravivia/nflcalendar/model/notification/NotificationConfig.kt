@@ -126,14 +126,14 @@ class NotificationConfig {
 
         // Every team entry finishes asynchronously and counts this down once
         var dispatchGroup = 0
-        for (data in Data.getInstance()!!.getNotificationsData()) {
+        for (data in Data.getInstance()!!.notificationsData) {
             if(data.teamId != null) {
                 dispatchGroup += 1
                 notificationChangedReturn = true
             }
         }
 
-        for (data in Data.getInstance()!!.getNotificationsData()) {
+        for (data in Data.getInstance()!!.notificationsData) {
 
             if(data.gameId != null) {
                 val options = parseNotificationOptions(data.options)

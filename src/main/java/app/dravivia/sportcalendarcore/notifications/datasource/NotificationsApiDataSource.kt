@@ -69,7 +69,7 @@ internal class NotificationsApiDataSource : BaseApiDataSource() {
     private val retrofit: Retrofit
         get() {
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://backend.example/api/")
+                .baseUrl(System.getProperty("notifications.api.url", "https://backend.example/api/"))
                 .client(createRetrofitClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

@@ -5,7 +5,7 @@ import app.dravivia.sportcalendarcore.notifications.model.Notifications
 /**
  * A null from get means no stored value.
  */
-internal interface NotificationsCacheDataSource {
+interface NotificationsCacheDataSource {
 
     suspend fun get(): Notifications?
 

@@ -17,11 +17,11 @@ class BannerControllerImpl : BannerController {
         // At most one active banner per container.
         require(activeBannerHolders.none { it.containerView == container }) { "Banner container already used" }
         val newBannerHolder = BannerHolderImpl(
-            hostActivity = hostActivity,
+            activity = hostActivity,
             staticSize =  staticSize,
             bannerMode =  bannerMode,
             containerView = container,
-            onDestroy = activeBannerHolders::remove
+            onDestroyCallback = activeBannerHolders::remove
         )
         // The holder is registered before its first updateState, so an immediate destroy can still
         // remove it.

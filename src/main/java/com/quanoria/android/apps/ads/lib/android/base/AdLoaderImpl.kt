@@ -16,8 +16,8 @@ import kotlinx.datetime.Instant
 
 internal class AdLoaderImpl(
     private val adType: AdType,
-    private val activityResultProvider: () -> ActivityResult?,
-    private val onFinished: (AdError?) -> Unit
+    private val getActivityResult: () -> ActivityResult?,
+    private val finishAdLoad: (AdError?) -> Unit
 ) : AdLoader {
 
     /**
@@ -39,7 +39,7 @@ internal class AdLoaderImpl(
         }
 
         override fun onAdShowedFullScreenContent() {
-            AdvertHelper.setShowingAd(true)
+            AdvertHelper.showingAd = true
             FirebaseManager.shared.logScreenView(adType.name)
         }
     }
@@ -48,12 +48,12 @@ internal class AdLoaderImpl(
      * The callback object above reads adCompat only when the SDK invokes it, and by then this
      * property is initialised.
      */
-    private val adCompat = AdCompatFactory(fullScreenContentCallback) { onAdLoadComplete(it) }
+    private val adCompat: AdCompat = AdCompatFactory(fullScreenContentCallback) { onAdLoadComplete(it) }
         .create(adType)
 
     private var loadStartDate = Instant.fromEpochMilliseconds(0)
 
-    private val activityResult get() = activityResultProvider()
+    private val activityResult get() = getActivityResult()
     /**
      * This is the configured delay minus the time already spent loading. For example, with a 2s
      * delay and a load that took 0.5s, the show waits 1.5s. It goes negative when loading took
@@ -91,9 +91,9 @@ internal class AdLoaderImpl(
     }
 
     private fun finish(adError: AdError? = null) {
-        AdvertHelper.setShowingAd(false)
+        AdvertHelper.showingAd = false
         LoadingDialogManager.shared.hideLoader()
-        onFinished(adError)
+        finishAdLoad(adError)
     }
 
     /**

@@ -8,8 +8,8 @@ import com.quanoria.android.apps.base.ui.lib.android.dialog.BaseDialog
 
 internal class LoadingDialog : BaseDialog() {
 
-    override val dialogData: DialogData
-        get() = DialogData(false, layoutResId = R.layout.ads_lib_loading_dialog)
+    override fun getDialogData(): DialogData =
+        DialogData(false, viewId = R.layout.ads_lib_loading_dialog)
 
     companion object {
         // Fragment tag shared by show and clear, so both address the same dialog instance.

@@ -17,8 +17,8 @@ class RewardedDialog : BaseDialog() {
                 R.string.thisFeatureIsLockedWatchAd,
                 duration.inWholeHours.toInt()
             ),
-            positiveText = safeGetString(R.string.watchAdvert),
-            negativeText = safeGetString(R.string.cancel)
+            positiveString = safeGetString(R.string.watchAdvert),
+            negativeString = safeGetString(R.string.cancel)
         )
     }
 

@@ -15,7 +15,7 @@ class SuccessRewardDialog : BaseDialog() {
             message = requireNotNull(requireArguments().get(messageKey) as? String) {
                 "Bundle.getValue returned null"
             },
-            positiveText = safeGetString(R.string.ok)
+            positiveString = safeGetString(R.string.ok)
         )
     }
 

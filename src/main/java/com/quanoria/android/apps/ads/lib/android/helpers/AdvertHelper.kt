@@ -41,7 +41,7 @@ object AdvertHelper {
     /**
      * Throws IllegalArgumentException until setup has run.
      */
-    val config: AdConfigManager
+    internal val config: AdConfigManager
         get() = requireNotNull(mAdConfig)
 
     val currentActivity: FragmentActivity?

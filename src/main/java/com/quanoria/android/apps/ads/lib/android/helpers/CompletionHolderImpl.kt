@@ -30,7 +30,7 @@ internal class CompletionHolderImpl(
             getErrorResult("Previous activity lost reference")
         } else if (currentActivity != activity) {
             getErrorResult("Current activity changed (Previous - $activity, Current - $currentActivity)")
-        } else if (Lifecycle.State.STARTED.isAtLeast(activity.lifecycle.currentState)) {
+        } else if (!activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             getErrorResult("Activity has to be at least STARTED (Current state - ${activity.lifecycle.currentState})")
         } else {
             ActivityResult.Success(activity)

@@ -13,7 +13,7 @@ import kotlin.time.Duration
 
 internal class InterstitialAdCompat(
     fullScreenContentCallback: FullScreenContentCallback,
-    adLoadCallback: (AdError) -> Unit,
+    adLoadCallback: (AdError?) -> Unit,
 ) : BaseAdCompat<InterstitialAd>(fullScreenContentCallback, adLoadCallback) {
 
     /**

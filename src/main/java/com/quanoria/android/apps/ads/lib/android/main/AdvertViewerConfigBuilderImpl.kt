@@ -164,7 +164,7 @@ class AdvertViewerConfigBuilderImpl : AdvertViewer.Config.Builder {
             bannerId = this.bannerId,
             rewardedId = this.rewardedId,
 
-            testDeviceHashedIds = this.testDevices.toList(),
+            testDevices = this.testDevices.toList(),
 
             preloadDelay = this.preloadDelay
                 ?: getDoubleConfig("preloadDelay", 0.5).toDuration(DurationUnit.SECONDS),
@@ -184,6 +184,6 @@ class AdvertViewerConfigBuilderImpl : AdvertViewer.Config.Builder {
             inlineBannerFrequency = this.inlineBannerFrequency
                 ?: getIntConfig("inlineBannerFrequency", 4),
 
-            advertViewerConfigBuilder = this
+            internalBuilder = this
         )
 }

@@ -70,14 +70,13 @@ class AdvertViewerImpl :
         }
     }
 
-    override val adFreeState: AdvertViewer.AdFreeState
-        get() {
+    override fun getAdFreeState(): AdvertViewer.AdFreeState {
             // Ad-free counts as active whenever ads are off. Otherwise it reports the configured
             // ad-free duration and a null second value.
             return if (!AdvertHelper.config.shouldShowAds) {
                 AdvertViewer.AdFreeState.Active
             } else {
-                AdvertViewer.AdFreeState.NotActive(AdvertHelper.config.adFreeDuration, null)
+                AdvertViewer.AdFreeState.NotActive(AdvertHelper.config.adFreeDuration)
             }
         }
 

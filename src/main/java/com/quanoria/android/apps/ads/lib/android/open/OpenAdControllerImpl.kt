@@ -131,8 +131,8 @@ internal class OpenAdControllerImpl : OpenAdController, OnAppStartListener, Base
 
     override fun register() {
         LifecycleManager.shared.registerOnAppStartListener(
-            listener = this,
-            mode = AppStartMode.CallIfNoMoreImportantActions(lastPriority = 0.1)
+            onAppStartListener = this,
+            mode = AppStartMode.CallIfNoMoreImportantActions(priority = 0.1)
         )
     }
 }

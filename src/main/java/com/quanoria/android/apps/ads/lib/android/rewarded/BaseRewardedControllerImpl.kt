@@ -14,10 +14,10 @@ class BaseRewardedControllerImpl : BaseRewardedController, BaseAdController {
     override val adType = AdType.Rewarded(::onRewarded)
     private val adLoader: AdLoader = AdLoaderImpl(
         adType = adType,
-        activityResult = {
+        getActivityResult = {
             CompletionHolder.shared?.getActivityResult(adType)
         },
-        finishFunction = ::finishWithLog
+        finishAdLoad = ::finishWithLog
     )
     override var hasReward = false
     override val logKey = "RewardedAd"

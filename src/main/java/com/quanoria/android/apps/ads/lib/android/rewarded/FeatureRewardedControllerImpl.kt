@@ -40,8 +40,8 @@ class FeatureRewardedControllerImpl(
                 withActivity {
                     SuccessRewardDialog.show(
                         activity = it,
-                        fragmentTag = "FeatureRewardedSuccessDialog",
-                        successDuration = featureUnlockDuration
+                        key = "FeatureRewardedSuccessDialog",
+                        duration = featureUnlockDuration
                     )
                 }
             } else {

@@ -12,9 +12,9 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import kotlin.time.Duration
 
 @Suppress("FunctionName")
-class RewardedAdCompat(
+internal class RewardedAdCompat(
     fullScreenContentCallback: FullScreenContentCallback,
-    adLoadCallback: (AdError) -> Unit,
+    adLoadCallback: (AdError?) -> Unit,
     private val rewardCallback: () -> Unit
 ) : BaseAdCompat<RewardedAd>(fullScreenContentCallback, adLoadCallback) {
     /**

@@ -101,7 +101,7 @@ interface FirebaseManager {
         /**
          * Returns a singleton instance of the Firebase manager
          */
-        fun getShared(): FirebaseManager {
+        val shared: FirebaseManager get() {
             // Not stable across initialize. A reference fetched before initialize stays the no-op
             // manager, so fetch it at each use.
             return instance

@@ -147,7 +147,7 @@ class FirebaseManagerImpl(
         val result = kotlin.runCatching {
             // Without a reachable network the fetch is skipped and the call returns a failed
             // Result instead of waiting on Remote Config.
-            if (!ping(URL("https://www.google.com/"))) {
+            if (!ping(URL(System.getProperty("connectivity.check.url", "https://www.google.com/")))) {
                 throw IllegalStateException("No internet connection")
             }
             remoteConfig.fetchAndActivate().await()
@@ -207,18 +207,18 @@ class FirebaseManagerImpl(
         }
     }
 
-    override fun getRemoteConfigId(): String? {
+    override val remoteConfigId: String? get() {
         return getRemoteConfigValue("remoteConfigId")
     }
 
-    override fun getRemoteConfigKeys(): Set<String> = remoteConfig.all.keys
+    override val remoteConfigKeys: Set<String> get() = remoteConfig.all.keys
 
     override fun getRemoteConfigValue(key: String): String? {
         // Surrounding whitespace is dropped and an empty or blank value becomes null.
         return remoteConfig[key].asString().trim().takeIf { it.isNotBlank() }
     }
 
-    override fun getUserId(): String {
+    override val userId: String get() {
         // Throws if the stored id is missing, e.g. preferences cleared after init ran.
         return requireNotNull(sharedPreferences.getString(firebaseIdKey, null))
     }

@@ -110,6 +110,6 @@ interface LifecycleManager {
     val runningActivities: List<FragmentActivity>
     fun registerOnActivityCreateListener(onActivityCreateListener: OnActivityCreateListener)
     fun unregisterOnActivityCreateListener(onActivityCreateListener: OnActivityCreateListener)
-    fun registerOnAppStartListener(onAppStartListener: OnAppStartListener, appStartMode: AppStartMode)
+    fun registerOnAppStartListener(onAppStartListener: OnAppStartListener, mode: AppStartMode)
     fun unregisterOnAppStartListener(onAppStartListener: OnAppStartListener)
 }

@@ -47,7 +47,7 @@ internal class LifecycleManagerImpl private constructor(application: Application
      * Construction fails if this manifest metadata entry is missing.
      */
     override val appId: String = requireNotNull(
-        getMetadata(appContext, "com.quanoria.android.apps.lifecycle.manager.lib.android.APP_ID")
+        appContext.getMetadata("com.quanoria.android.apps.lifecycle.manager.lib.android.APP_ID")
     )
 
     override val appLifecycleOwner: LifecycleOwner = ProcessLifecycleOwner.get()
@@ -62,7 +62,7 @@ internal class LifecycleManagerImpl private constructor(application: Application
         minNumberOfCalls: Int?,
         sharedMinTime: Duration?,
     ): LifecycleManager.Counter = CounterImpl(
-        sharedPreferences = getSharedPreferences(appContext),
+        sharedPreferences = appContext.sharedPreferences,
         key,
         minTime,
         minNumberOfCalls,

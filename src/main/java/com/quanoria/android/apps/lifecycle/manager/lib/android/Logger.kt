@@ -6,7 +6,7 @@ internal object Logger {
 
     private const val TAG = "halo_lifecycle_lib"
 
-    fun log(vararg values: Any) {
+    fun log(vararg values: Any?) {
         // Values are joined with single spaces and logged at debug level.
         Log.d(TAG, values.joinToString(" "))
     }

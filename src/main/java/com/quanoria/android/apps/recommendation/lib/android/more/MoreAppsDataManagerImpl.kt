@@ -26,7 +26,7 @@ internal class MoreAppsDataManagerImpl(
 
         private val cacheTime = 24L.toDuration(DurationUnit.HOURS)
 
-        private const val mainUrl = "https://apps.recommendations.example/"
+        private val mainUrl = System.getProperty("recommendations.api.url", "https://apps.recommendations.example/")
     }
 
     private val json = Json { ignoreUnknownKeys = true }

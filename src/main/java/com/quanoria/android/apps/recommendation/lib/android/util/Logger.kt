@@ -7,7 +7,7 @@ internal object Logger {
 
     private const val TAG = "halo_recommendation"
 
-    fun log(vararg values: Any) {
+    fun log(vararg values: Any?) {
         Log.d(TAG, values.joinToString(", "))
     }
 

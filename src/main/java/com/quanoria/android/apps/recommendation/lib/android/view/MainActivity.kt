@@ -29,7 +29,7 @@ class MainActivity : AppCompatActivity() {
         // Only the last 30 characters of the link are logged. A 45-character link drops its first
         // 15. max() keeps the drop count at zero for short links.
         FirebaseManager.shared.logShareEvent(link.drop(kotlin.math.max(link.length - 30, 0)))
-        sendIntent(this@MainActivity, intent)
+        sendIntent(intent)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -16,7 +16,7 @@ import kotlin.time.Duration
  */
 internal class RewardedInterstitialAdCompat(
     fullScreenContentCallback: FullScreenContentCallback,
-    adLoadCallback: (AdError) -> Unit,
+    adLoadCallback: (AdError?) -> Unit,
     private val rewardCallback: () -> Unit,
 ) : BaseAdCompat<RewardedInterstitialAd>(fullScreenContentCallback, adLoadCallback) {
 

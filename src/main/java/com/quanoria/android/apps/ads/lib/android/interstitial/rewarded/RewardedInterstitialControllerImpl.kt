@@ -50,9 +50,9 @@ internal class RewardedInterstitialControllerImpl :
                 // onSuccessDialogResult runs this saved completion.
                 successRewardCompletion = CompletionHolder.completion
                 SuccessRewardDialog.show(
-                    fragmentActivity = activity,
-                    source = "RewardedInterstitialAdSuccessDialog",
-                    durationMilliseconds = AdvertHelper.config.adReductionDuration,
+                    activity = activity,
+                    key = "RewardedInterstitialAdSuccessDialog",
+                    duration = AdvertHelper.config.adReductionDuration,
                 )
             } else {
                 // Without an activity the dialog cannot be shown, so the ad finishes with an error
@@ -89,7 +89,7 @@ internal class RewardedInterstitialControllerImpl :
     override fun hasReducedAds(): Boolean = AdvertHelper.config.hasReducedAds
 
     override fun onSuccessDialogResult() {
-        logAd(error = null, rewarded = true)
+        logAd(adError = null, wantedToShowAd = true)
         successRewardCompletion?.invoke()
         // Cleared so a repeated dialog result does not run the completion twice.
         successRewardCompletion = null

@@ -24,9 +24,9 @@ abstract class BaseDialog : DialogFragment(), DialogInterface.OnClickListener {
         val cancelable: Boolean = true,
         val title: String? = null,
         val message: String? = null,
-        val positiveButton: String? = null,
-        val negativeButton: String? = null,
-        val neutralButton: String? = null,
+        val positiveString: String? = null,
+        val negativeString: String? = null,
+        val neutralString: String? = null,
         val items: List<String>? = null,
         val viewId: Int? = null,
         val shouldLogScreenView: Boolean = true,
@@ -96,9 +96,9 @@ abstract class BaseDialog : DialogFragment(), DialogInterface.OnClickListener {
             inflateCustomView(activity)?.let(::setView)
             dialogData.title?.let(::setTitle)
             dialogData.message?.let(::setMessage)
-            dialogData.positiveButton?.let { setPositiveButton(it, this@BaseDialog) }
-            dialogData.negativeButton?.let { setNegativeButton(it, this@BaseDialog) }
-            dialogData.neutralButton?.let { setNeutralButton(it, this@BaseDialog) }
+            dialogData.positiveString?.let { setPositiveButton(it, this@BaseDialog) }
+            dialogData.negativeString?.let { setNegativeButton(it, this@BaseDialog) }
+            dialogData.neutralString?.let { setNeutralButton(it, this@BaseDialog) }
             dialogData.items?.let {
                 setItems(it.toTypedArray(), this@BaseDialog)
             }
@@ -292,5 +292,21 @@ abstract class BaseDialog : DialogFragment(), DialogInterface.OnClickListener {
             }).also {
                 it.show(fragmentManager, coroutineScope, key)
             }
+
+        /**
+         * Shows a dialog of type T for subclasses' show functions. Returns null without showing
+         * anything if the fragment isn't added.
+         */
+        inline fun <reified T : BaseDialog> baseShow(
+            fragment: Fragment,
+            key: String,
+            arguments: Bundle,
+        ): T? = showDialog<T>(fragment, key, arguments)
+
+        inline fun <reified T : BaseDialog> baseShow(
+            activity: FragmentActivity,
+            key: String,
+            arguments: Bundle,
+        ): T = showDialog<T>(activity.supportFragmentManager, activity.lifecycleScope, key, arguments)
     }
 }

@@ -71,6 +71,6 @@ class ConfirmDialog : BaseDialog() {
      * Throws if the arguments lack a DialogData, for example when the dialog was created without
      * show().
      */
-    override val dialogData: DialogData
-        get() = requireNotNull(requireArguments()[dialogDataKey] as? DialogData) { "Bundle.getValue returned null" }
+    override fun getDialogData(): DialogData =
+        requireNotNull(requireArguments()[dialogDataKey] as? DialogData) { "Bundle.getValue returned null" }
 }

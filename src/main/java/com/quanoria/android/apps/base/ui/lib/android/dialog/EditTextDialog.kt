@@ -77,12 +77,12 @@ class EditTextDialog : BaseDialog() {
         }
     }
 
-    override val dialogData: DialogData
-        get() = DialogData(
+    override fun getDialogData(): DialogData =
+        DialogData(
             title = requireNotNull(requireArguments()[titleKey] as? String) { "Bundle.getValue returned null" },
             positiveString = requireArguments()[positiveButtonTextKey] as? String ?: safeGetString(R.string.ok),
             negativeString = safeGetString(R.string.cancel),
-            layoutId = R.layout.base_edit_text_dialog,
+            viewId = R.layout.base_edit_text_dialog,
         )
 
     /**

@@ -69,8 +69,8 @@ class SimpleDialog : BaseDialog() {
         }
     }
 
-    override val dialogData: DialogData
-        get() = DialogData(
+    override fun getDialogData(): DialogData =
+        DialogData(
             title = requireNotNull(requireArguments()[titleKey] as? String) { "Bundle.getValue returned null" },
             message = requireNotNull(requireArguments()[messageKey] as? String) { "Bundle.getValue returned null" },
             positiveString = safeGetString(R.string.ok),

@@ -30,16 +30,16 @@ public abstract class BaseViewModel : ViewModel() {
      * These have no replay, so each message is a one-shot event that collectors subscribing later
      * never receive.
      */
-    private val mErrorMessage = MutableSharedFlow<String?>()
-    private val mSuccessMessage = MutableSharedFlow<String?>()
-    private val mInfoMessage = MutableSharedFlow<String?>()
+    private val mErrorMessage = MutableSharedFlow<String>()
+    private val mSuccessMessage = MutableSharedFlow<String>()
+    private val mInfoMessage = MutableSharedFlow<String>()
     private val mIntentToSend = MutableSharedFlow<Intent>()
 
     val shouldFinish: StateFlow<Boolean> = mShouldFinish
     val loading: StateFlow<Boolean> = mLoading
-    val errorMessage: SharedFlow<String?> = mErrorMessage.asSharedFlow()
-    val successMessage: SharedFlow<String?> = mSuccessMessage.asSharedFlow()
-    val infoMessage: SharedFlow<String?> = mInfoMessage.asSharedFlow()
+    val errorMessage: SharedFlow<String> = mErrorMessage.asSharedFlow()
+    val successMessage: SharedFlow<String> = mSuccessMessage.asSharedFlow()
+    val infoMessage: SharedFlow<String> = mInfoMessage.asSharedFlow()
     val intentToSend: SharedFlow<Intent> = mIntentToSend.asSharedFlow()
 
     // Loading is backed by the mutable flow, so the changer can update it directly.

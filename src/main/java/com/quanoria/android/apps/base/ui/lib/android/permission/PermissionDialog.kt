@@ -53,9 +53,9 @@ class PermissionDialog : BaseDialog() {
         return DialogData(
             title = safeGetString(R.string.infoRaw),
             message = requireNotNull(requireArguments()[messageKey] as? String) { "Bundle.getValue returned null" },
-            positiveButtonText = safeGetString(R.string.allow),
-            negativeButtonText = safeGetString(R.string.noThanks),
-            isCancelable = false,
+            positiveString = safeGetString(R.string.allow),
+            negativeString = safeGetString(R.string.noThanks),
+            cancelable = false,
         )
     }
 }

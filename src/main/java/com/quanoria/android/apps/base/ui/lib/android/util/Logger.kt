@@ -23,6 +23,6 @@ internal object Logger {
         Log.d(TAG, e.toString(), e)
         // Before FirebaseManager.initialize runs, the shared instance is the empty manager, so
         // only the logcat line is written.
-        FirebaseManager.getShared().logException(e)
+        FirebaseManager.shared.logException(e)
     }
 }
