@@ -76,11 +76,16 @@ public final class StubServer {
 
     /** The system properties that point the app at this server. */
     public Map<String, String> properties() {
+        return properties(url());
+    }
+
+    /** The system properties that point the app at the server whose root is {@code url} ("http://host:port/"). */
+    public static Map<String, String> properties(String url) {
         Map<String, String> p = new LinkedHashMap<>();
-        p.put("calendar.api.url", "http://127.0.0.1:" + port());
-        p.put("notifications.api.url", url() + "api/");
-        p.put("recommendations.api.url", url());
-        p.put("connectivity.check.url", url());
+        p.put("calendar.api.url", url.substring(0, url.length() - 1));
+        p.put("notifications.api.url", url + "api/");
+        p.put("recommendations.api.url", url);
+        p.put("connectivity.check.url", url);
         return p;
     }
 
