@@ -1,0 +1,56 @@
+package app.dravivia.nflcalendar
+
+import androidx.recyclerview.widget.RecyclerView
+import app.dravivia.nflcalendar.controller.activity.TeamDetailsActivity
+import app.dravivia.nflcalendar.controller.activity.TeamsAlertsActivity
+import app.dravivia.nflcalendar.controller.adapters.TeamsAlertsAdapter
+import app.dravivia.nflcalendar.controller.application.CalendarApplication
+import app.dravivia.nflcalendar.model.data.Data
+import app.dravivia.nflcalendar.model.database.AppDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Job 6: every team with its favourite and alert toggles. */
+@RunWith(AppRunner::class)
+@Config(qualifiers = "w411dp-h820dp-xhdpi")
+class TeamsAlertsTest {
+
+    @Test
+    fun rowsToggleFavouriteAndAlert() {
+        val main = startMain()
+        saveTimes(main, R.id.dialogNotification1OptionSwitch)
+        val activity = Robolectric.buildActivity(TeamsAlertsActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.teamsAlertsRecyclerView)
+        assertTrue(Screen.waitFor { list.childCount > 0 })
+        val adapter = list.adapter as TeamsAlertsAdapter
+        assertEquals(Data.instance!!.teamsList, adapter.collection)
+        val row = { list.findViewHolderForAdapterPosition(1) as TeamsAlertsAdapter.ViewHolder }
+        val team = adapter.collection[1]
+        assertEquals(team.name, row().teamNameTv.text)
+
+        val favourites = { runBlocking(Dispatchers.IO) { AppDatabase.getInstance(activity)!!.notificationDataDao().getFavouriteTeams() }.count { it.teamId == team.id } }
+        val wasFavourite = favourites()
+        row().favouriteBtn.performClick()
+        val star = if (wasFavourite == 0) R.drawable.ico_favourite_on else R.drawable.ico_favourite_off
+        assertTrue(Screen.waitFor { favourites() == 1 - wasFavourite && shadowOf(row().favouriteBtn.drawable).createdFromResId == star })
+
+        val token = CalendarApplication.instance.firebaseToken!!
+        val alerted = { serverSettings(token)["teams"].asJsonArray.any { it.asInt == team.id } }
+        val wasAlerted = alerted()
+        row().notificationBtn.performClick()
+        val bell = if (wasAlerted) R.drawable.ico_alert_off else R.drawable.ico_alert_on
+        assertTrue(Screen.waitFor { alerted() != wasAlerted && shadowOf(row().notificationBtn.background).createdFromResId == bell })
+
+        row().itemView.performClick()
+        val details = shadowOf(activity).nextStartedActivity
+        assertEquals(TeamDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals(team.id, details.getIntExtra("team_id", 0))
+    }
+}
