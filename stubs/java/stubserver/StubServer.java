@@ -248,7 +248,10 @@ public final class StubServer {
         o.addProperty("description", description);
         o.addProperty("error_code", code);
         o.addProperty("error_str", errorStr);
-        o.add("info", info);
+        // Left out when there is none: Gson reads a JSON null into ApiError's JsonObject field as an error.
+        if (info != null) {
+            o.add("info", info);
+        }
         return o;
     }
 

@@ -6,6 +6,7 @@ package com.telviro.progressdialoglibrary;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatDialog;
@@ -26,5 +27,8 @@ public class ProgressDialog extends AppCompatDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(binding.getRoot());
+        // The layout's root spans the width, but a dialog window only wraps its content (the dialog
+        // theme sets no minimum width), which would leave the 0dp-wide texts with no width at all.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -3,6 +3,7 @@ package app.dravivia.nflcalendar
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.internal.AndroidSandbox
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import org.robolectric.internal.bytecode.Sandbox
 import stubserver.StubServer
 import java.lang.reflect.Method
@@ -10,9 +11,20 @@ import java.lang.reflect.Method
 /**
  * Robolectric as the app's host: the stand-in server runs and the app's hosts point at it, and the manifest's
  * content providers (androidx.startup's InitializationProvider) are installed before Application.onCreate,
- * as Android does.
+ * as Android does; each test runs as a new process.
  */
 class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+
+    /**
+     * Each test is a new process: a fresh sandbox, so the app's and libraries' static state starts anew.
+     * The host and its one server stay outside the sandboxes.
+     */
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+            .doNotAcquireClass("${method.declaringClass.name}#${method.name}")
+            .doNotAcquireClass(AppRunner::class.java).doNotAcquireClass(Companion::class.java)
+            .doNotAcquirePackage("stubserver")
+            .build()
 
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val environment = (sandbox as AndroidSandbox).testEnvironment

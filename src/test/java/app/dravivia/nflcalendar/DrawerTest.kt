@@ -1,6 +1,8 @@
 package app.dravivia.nflcalendar
 
+import android.Manifest
 import android.content.Intent
+import android.os.Looper
 import android.widget.Button
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Job 8: the drawer's items and the toolbar menu. */
 @RunWith(AppRunner::class)
@@ -27,13 +30,14 @@ class DrawerTest {
 
     @Test
     fun drawerAndToolbarItemsStartTheirScreens() {
+        shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val drawer = main.findViewById<DrawerLayout>(R.id.drawerLayout)
         fun pick(item: Int): Intent? {
             drawer.openDrawer(GravityCompat.START)
-            Screen.waitFor(1) { false }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             main.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(item, 0)
-            Screen.waitFor(1) { false }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             assertFalse(drawer.isDrawerOpen(GravityCompat.START))
             return shadowOf(main).nextStartedActivity
         }

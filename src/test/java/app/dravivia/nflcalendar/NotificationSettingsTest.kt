@@ -1,6 +1,5 @@
 package app.dravivia.nflcalendar
 
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -55,27 +54,25 @@ class NotificationSettingsTest {
     fun gameBellSubscribesTheGame() {
         val main = startMain()
         saveTimes(main, R.id.dialogNotification1OptionSwitch)
-        main.findViewById<Button>(R.id.calendarDayNextBtn).performClick()
         var list: RecyclerView? = null
-        assertTrue(Screen.waitFor { list = shownLists(main.window.decorView).firstOrNull { (it.adapter?.itemCount ?: 0) > 0 }; list != null })
+        val upcoming = { rv: RecyclerView -> (rv.adapter as? DailyScheduleAdapter)?.gamesList?.indexOfFirst { it.score == null } ?: -1 }
+        // The pager keeps tomorrow's page beside today's, so a game not yet started is at hand.
+        assertTrue(Screen.waitFor { list = lists(main.findViewById(R.id.container)).firstOrNull { upcoming(it) >= 0 }; list != null })
         val adapter = list!!.adapter as DailyScheduleAdapter
-        val position = adapter.gamesList.indexOfFirst { it.score == null }
+        val position = upcoming(list!!)
         val game = adapter.gamesList[position]
         val token = CalendarApplication.instance.firebaseToken!!
-        val wasOn = serverSettings(token)["calendars"].asJsonArray.any { it.asInt == game.id }
         bell(list!!, position).performClick()
-        assertTrue(Screen.waitFor { serverSettings(token)["calendars"].asJsonArray.any { it.asInt == game.id } != wasOn })
-        val icon = if (wasOn) R.drawable.ico_alert_off else R.drawable.ico_alert_on
-        assertTrue(Screen.waitFor { shadowOf(bell(list!!, position).background).createdFromResId == icon })
+        assertTrue(Screen.waitFor { shadowOf(bell(list!!, position).background).createdFromResId == R.drawable.ico_alert_on })
+        assertEquals("[${game.id}]", serverSettings(token)["calendars"].toString())
     }
 
     private fun bell(list: RecyclerView, position: Int): View =
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.gameItemNotificationBtn)
 
-    private fun shownLists(view: View): List<RecyclerView> = when {
-        !view.isShown || !view.getGlobalVisibleRect(Rect()) -> emptyList()
-        view is RecyclerView -> listOf(view)
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownLists(view.getChildAt(it)) }
+    private fun lists(view: View): List<RecyclerView> = when (view) {
+        is RecyclerView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
         else -> emptyList()
     }
 }

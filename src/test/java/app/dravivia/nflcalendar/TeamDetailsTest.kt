@@ -53,17 +53,15 @@ class TeamDetailsTest {
         assertEquals(MainActivity::class.java.name, day.component!!.className)
         assertEquals(games[next].date, day.getSerializableExtra("date"))
 
-        val favourites = { runBlocking(Dispatchers.IO) { AppDatabase.getInstance(activity)!!.notificationDataDao().getFavouriteTeams() }.count { it.teamId == 9 } }
-        val wasFavourite = favourites()
+        val favourites = { runBlocking(Dispatchers.IO) { AppDatabase.getInstance(activity)!!.notificationDataDao().getFavouriteTeams() }.map { it.teamId } }
+        val favourite = { activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_fav).icon }
         shadowOf(activity).clickMenuItem(R.id.action_fav)
-        val icon = if (wasFavourite == 0) R.drawable.ico_favourite_on else R.drawable.ico_favourite_off_gray
-        val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
-        assertTrue(Screen.waitFor { favourites() == 1 - wasFavourite && shadowOf(menu.findItem(R.id.action_fav).icon).createdFromResId == icon })
+        assertTrue(Screen.waitFor { favourites() == listOf(9) && shadowOf(favourite()).createdFromResId == R.drawable.ico_favourite_on })
+        shadowOf(activity).clickMenuItem(R.id.action_fav)
+        assertTrue(Screen.waitFor { favourites().isEmpty() && shadowOf(favourite()).createdFromResId == R.drawable.ico_favourite_off_gray })
 
         val token = CalendarApplication.instance.firebaseToken!!
-        val alerted = { serverSettings(token)["teams"].asJsonArray.any { it.asInt == 9 } }
-        val wasAlerted = alerted()
         shadowOf(activity).clickMenuItem(R.id.action_alerts)
-        assertTrue(Screen.waitFor { alerted() != wasAlerted })
+        assertTrue(Screen.waitFor { serverSettings(token)["teams"].toString() == "[9]" })
     }
 }

@@ -35,18 +35,15 @@ class TeamsAlertsTest {
         val team = adapter.collection[1]
         assertEquals(team.name, row().teamNameTv.text)
 
-        val favourites = { runBlocking(Dispatchers.IO) { AppDatabase.getInstance(activity)!!.notificationDataDao().getFavouriteTeams() }.count { it.teamId == team.id } }
-        val wasFavourite = favourites()
         row().favouriteBtn.performClick()
-        val star = if (wasFavourite == 0) R.drawable.ico_favourite_on else R.drawable.ico_favourite_off
-        assertTrue(Screen.waitFor { favourites() == 1 - wasFavourite && shadowOf(row().favouriteBtn.drawable).createdFromResId == star })
+        assertTrue(Screen.waitFor { shadowOf(row().favouriteBtn.drawable).createdFromResId == R.drawable.ico_favourite_on })
+        val favourites = runBlocking(Dispatchers.IO) { AppDatabase.getInstance(activity)!!.notificationDataDao().getFavouriteTeams() }
+        assertEquals(listOf(team.id), favourites.map { it.teamId })
 
         val token = CalendarApplication.instance.firebaseToken!!
-        val alerted = { serverSettings(token)["teams"].asJsonArray.any { it.asInt == team.id } }
-        val wasAlerted = alerted()
         row().notificationBtn.performClick()
-        val bell = if (wasAlerted) R.drawable.ico_alert_off else R.drawable.ico_alert_on
-        assertTrue(Screen.waitFor { alerted() != wasAlerted && shadowOf(row().notificationBtn.background).createdFromResId == bell })
+        assertTrue(Screen.waitFor { shadowOf(row().notificationBtn.background).createdFromResId == R.drawable.ico_alert_on })
+        assertEquals("[${team.id}]", serverSettings(token)["teams"].toString())
 
         row().itemView.performClick()
         val details = shadowOf(activity).nextStartedActivity

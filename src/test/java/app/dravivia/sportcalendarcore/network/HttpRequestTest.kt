@@ -35,7 +35,7 @@ class HttpRequestTest {
     }
 
     @Test
-    fun queriesCarryLeagueDateAndTimeOffset() {
+    fun queriesCarryLeagueDateAndTimeOffsetAndAnErrorCallsOnFail() {
         val offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3_600_000
         assertEquals(13, day(0, offset)!!.size)
         assertEquals(1, day(-3, offset)!!.size)
@@ -57,10 +57,7 @@ class HttpRequestTest {
             assertEquals(emptyList<Standings>(), fetch<List<Standings>> { ok, fail -> standings(league, null, ok, fail) })
             assertEquals(emptyList<Team>(), fetch<List<Team>> { ok, fail -> allTeams(league, ok, fail) })
         }
-    }
-
-    @Test
-    fun anErrorAnswerCallsOnFail() {
+        // An error answer (no such team) reaches onFail.
         assertNull(fetch<TeamDetails> { ok, fail -> teamDetails(999, null, ok, fail) })
     }
 }

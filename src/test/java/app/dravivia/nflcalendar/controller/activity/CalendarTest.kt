@@ -1,12 +1,12 @@
 package app.dravivia.nflcalendar.controller.activity
 
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import app.dravivia.nflcalendar.AppRunner
 import app.dravivia.nflcalendar.R
@@ -59,7 +59,6 @@ class CalendarTest {
 
     @Test
     fun aPickedDayOpensInTheSchedule() {
-        Data.destroyInstance()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         shadowOf(main.get()).clickMenuItem(R.id.action_calendar)
         val opened = shadowOf(main.get()).nextStartedActivityForResult
@@ -97,19 +96,24 @@ class CalendarTest {
     }
 
     @Test
-    fun aDayTakesTheFirstSummaryOfItsOwnDate() {
+    fun theMonthWaitsForTheSummaryAndADayTakesTheFirstOfItsOwnDate() {
         val now = Calendar.getInstance()
         fun on(day: Int, monthsAway: Int = 0, hour: Int = 0) = Calendar.getInstance().apply {
             set(now[Calendar.YEAR], now[Calendar.MONTH] + monthsAway, day, hour, 59)
         }.time
-        Data.getInstance()!!.calendarSummaryGames = listOf(
-            DailyGames(on(5, hour = 23), 4),
-            DailyGames(on(6), 1), DailyGames(on(6), 9),
-            DailyGames(on(7, monthsAway = 1), 3), DailyGames(on(7, monthsAway = 12), 3)
-        )
         val controller = Robolectric.buildActivity(CalendarActivity::class.java).setup()
         try {
             val screen = controller.get()
+            // No summary yet: the loader shows until the summary's broadcast (as MainActivity sends it).
+            assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.calendarLoader).visibility)
+            assertEquals(View.GONE, screen.findViewById<View>(R.id.calendarViewPager).visibility)
+            Data.getInstance()!!.calendarSummaryGames = listOf(
+                DailyGames(on(5, hour = 23), 4),
+                DailyGames(on(6), 1), DailyGames(on(6), 9),
+                DailyGames(on(7, monthsAway = 1), 3), DailyGames(on(7, monthsAway = 12), 3)
+            )
+            screen.sendBroadcast(Intent("calendar.summary"))
+            assertTrue(Screen.waitFor { screen.findViewById<View>(R.id.calendarViewPager).visibility == View.VISIBLE })
             assertEquals("4 games", cell(screen, on(5)).games())
             assertEquals("1 game", cell(screen, on(6)).games())
             assertEquals("-", cell(screen, on(7)).games())

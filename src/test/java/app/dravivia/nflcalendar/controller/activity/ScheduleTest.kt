@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
 import app.dravivia.nflcalendar.AppRunner
 import app.dravivia.nflcalendar.R
 import app.dravivia.nflcalendar.Screen
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import java.net.ServerSocket
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -63,6 +64,12 @@ class ScheduleTest {
         return list.findViewHolderForAdapterPosition(position) as DailyScheduleAdapter.GameViewHolder
     }
 
+    /** Waits until [text] is on the screen. Robolectric runs no draw pass, where a ViewPager moves its smooth scroll on, so that is done here. */
+    private fun shows(activity: MainActivity, text: String) = Screen.waitFor {
+        activity.findViewById<ViewPager>(R.id.container).computeScroll()
+        Screen.texts(activity).contains(text)
+    }
+
     private fun assertTitle(activity: MainActivity, days: Int) {
         val title = activity.findViewById<TextView>(R.id.calendarDayTitleTv).text
         val dayMonth = SimpleDateFormat("dd MMMM").format(daysFromToday(days))
@@ -72,12 +79,13 @@ class ScheduleTest {
     }
 
     @Test
-    fun todayListsItsGamesAndTheButtonsTurnTheDays() {
+    fun theDaysGamesRefreshTheButtonsTurnTheDaysAndADateOpensItsDay() {
         val activity = start()
         assertTrue(Screen.waitFor { list(day(activity, 0))?.adapter?.itemCount == 13 })
         assertTitle(activity, 0)
         val today = list(day(activity, 0))!!
-        val games = (today.adapter as DailyScheduleAdapter).gamesList
+        val adapter = today.adapter as DailyScheduleAdapter
+        val games = adapter.gamesList
         assertEquals(games.sortedBy { it.date }, games)
         val liveGame = games.indexOfFirst { it.status == Status.IN_PROGRESS }
         val live = row(today, liveGame)
@@ -88,6 +96,9 @@ class ScheduleTest {
         assertEquals(games[liveGame].tvChannels.joinToString(", "), live.tvChannelsTv.text.toString())
         assertEquals(View.GONE, live.notificationBtn.visibility)
         assertTrue(Screen.waitFor { live.homeTeamImgView.drawable != null && live.awayTeamImgView.drawable != null })
+        // While the day is shown, its games are fetched again every 30 s.
+        assertTrue(Screen.waitFor(40) { adapter.gamesList !== games })
+        assertEquals(13, adapter.gamesList.size)
 
         activity.findViewById<View>(R.id.calendarDayNextBtn).performClick()
         assertTitle(activity, 1)
@@ -100,42 +111,31 @@ class ScheduleTest {
         val kickoff = (tomorrow.adapter as DailyScheduleAdapter).gamesList[1].date
         assertEquals(SimpleDateFormat("HH:mm").format(kickoff), scheduled.timeTv.text.toString())
         assertEquals(View.VISIBLE, scheduled.notificationBtn.visibility)
+        assertTrue(shows(activity, "DELAYED"))
 
         activity.findViewById<View>(R.id.calendarDayPreviousBtn).performClick()
         activity.findViewById<View>(R.id.calendarDayPreviousBtn).performClick()
         assertTitle(activity, -1)
         assertTrue(Screen.waitFor { noGames(day(activity, -1)) })
-        assertTrue(Screen.texts(activity).contains(activity.getString(R.string.no_games_scheduled)))
-    }
+        assertTrue(shows(activity, activity.getString(R.string.no_games_scheduled)))
+        close()
 
-    @Test
-    fun theDateExtraOpensThatDay() {
-        val activity = start(daysFromToday(-3))
-        assertTitle(activity, -3)
-        assertTrue(Screen.waitFor { list(day(activity, -3))?.adapter?.itemCount == 1 })
-    }
-
-    @Test
-    fun theShownDayIsFetchedAgainEvery30Seconds() {
-        val activity = start()
-        assertTrue(Screen.waitFor { list(day(activity, 0))?.adapter?.itemCount == 13 })
-        val adapter = list(day(activity, 0))!!.adapter as DailyScheduleAdapter
-        val first = adapter.gamesList
-        assertTrue(Screen.waitFor(40) { adapter.gamesList !== first })
-        assertEquals(13, adapter.gamesList.size)
+        val opened = start(daysFromToday(-3))
+        assertTitle(opened, -3)
+        assertTrue(Screen.waitFor { list(day(opened, -3))?.adapter?.itemCount == 1 })
     }
 
     @Test
     fun aStoppedScheduleServerLeavesTheDayEmpty() {
-        val server = AppRunner.server!!
-        val port = server.port()
-        server.stop()
+        // The schedule host setting points at a port nobody listens on.
+        val url = System.getProperty("calendar.api.url")
+        System.setProperty("calendar.api.url", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
         try {
             val activity = start()
             assertTrue(Screen.waitFor { noGames(day(activity, 0)) })
-            assertTrue(Screen.texts(activity).contains(activity.getString(R.string.no_games_scheduled)))
+            assertTrue(shows(activity, activity.getString(R.string.no_games_scheduled)))
         } finally {
-            StubServer.start(port)
+            System.setProperty("calendar.api.url", url)
         }
     }
 

@@ -56,7 +56,6 @@ class StandingsTest {
 
     @Test
     fun segmentsGroupTheServerStandingsAndATapOpensTheTeam() {
-        Data.destroyInstance()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         assertTrue(Screen.waitFor { Data.instance!!.standingsList.size == 32 })
         shadowOf(main.get()).clickMenuItem(R.id.action_standings)

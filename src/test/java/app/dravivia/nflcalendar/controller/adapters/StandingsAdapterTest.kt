@@ -20,9 +20,9 @@ import org.junit.runner.RunWith
 @RunWith(AppRunner::class)
 class StandingsAdapterTest {
 
-    // 10-5-1 overall, group 6-3-1, subgroup 3-1-0, home 5-2-1, road 5-3-0, last ten 7-2-1, 1.5 behind, 21 points.
+    // 10-5-1 overall, group 6-3-1, subgroup 3-1-0, home 6-2-1, road 4-3-0, last ten 7-2-1, 1.5 behind, 21 points.
     private val team = Standings(
-        Team(7, "Seven", "logo"), 3, 10, 5, 1, 6, 3, 1, 3, 1, 0, 3, 15, 5, 2, 1, 5, 3, 0, -1, -1, "W2", "7-2-1", "1.5", 21
+        Team(7, "Seven", "logo"), 3, 10, 5, 1, 6, 3, 1, 3, 1, 0, 3, 15, 6, 2, 1, 4, 3, 0, -1, -1, "W2", "7-2-1", "1.5", 21
     )
     private val items = listOf(
         StandingsHeaderItem(title = "A"), StandingsItem(team), StandingsItem(team), StandingsHeaderItem(title = "B"), StandingsItem(team)
@@ -47,7 +47,7 @@ class StandingsAdapterTest {
     }
 
     @Test
-    fun ranksRestartUnderEachHeaderAndShortRowsShowDrawsOrShare() {
+    fun ranksRestartUnderEachHeaderAndColumnsFollowTheLeague() {
         val league1 = adapter(1, 0)
         assertEquals(listOf("1", "2", "1"), listOf(1, 2, 4).map { league1.texts(it, R.id.standingsItemPositionTv)[0] })
         assertEquals(listOf("A", "D"), league1.texts(0, R.id.standingsShortHeaderTeamsTv, R.id.standingsShortHeaderWinPercentageTv))
@@ -58,10 +58,7 @@ class StandingsAdapterTest {
             assertEquals("PCT", adapter(league, 0).texts(0, R.id.standingsShortHeaderWinPercentageTv)[0])
             assertEquals("0.625", adapter(league, 0).texts(1, R.id.standingsItemTeamWinPercentageTv)[0])
         }
-    }
 
-    @Test
-    fun longRowsAndTheirLabelsFollowTheLeague() {
         val header = intArrayOf(
             R.id.standingsLongHeaderTiesTv, R.id.standingsLongHeaderWinPercentageTv, R.id.standingsLongHeaderHomeTv,
             R.id.standingsLongHeaderRoadTv, R.id.standingsLongHeaderConfTv, R.id.standingsLongHeaderDivTv
@@ -71,10 +68,10 @@ class StandingsAdapterTest {
             R.id.standingsItemTeamRoadTv, R.id.standingsItemTeamConferenceTv, R.id.standingsItemTeamDivisionTv
         )
         val expected = mapOf(
-            1 to ("T PCT HOME ROAD CONF DIV" to "1 0.625 5-2-1 5-3-0 6-3-1 3-1-0"),
-            2 to ("GB PCT HOME ROAD CONF DIV" to "1.5 0.625 5-2-1 5-3-0 6-3-1 3-1-0"),
-            3 to ("OT PTS PCT HOME ROAD L10" to "1 21 0.625 5-2-1 5-3-0 7-2-1"),
-            4 to ("GB PCT HOME ROAD DIV L10" to "1.5 0.625 5-2 5-3 3-1 7-2-1")
+            1 to ("T PCT HOME ROAD CONF DIV" to "1 0.625 6-2-1 4-3-0 6-3-1 3-1-0"),
+            2 to ("GB PCT HOME ROAD CONF DIV" to "1.5 0.625 6-2-1 4-3-0 6-3-1 3-1-0"),
+            3 to ("OT PTS PCT HOME ROAD L10" to "1 21 0.625 6-2-1 4-3-0 7-2-1"),
+            4 to ("GB PCT HOME ROAD DIV L10" to "1.5 0.625 6-2 4-3 3-1 7-2-1")
         )
         for ((league, columns) in expected) {
             val adapter = adapter(league, 1)

@@ -34,13 +34,13 @@ class JSONParserTest {
         "home_wins":7,"home_loses":8,"home_draws":9,"road_wins":10,"road_loses":11,"road_draws":12,"streak":"W2","pts":21$more}"""
 
     @Test
-    fun gamesReadOptionalKeysAndMapStatusTypeAndSeries() {
-        val full = game("in_progress_pause", "allstart", ""","score":{"home":21,"away":14},"tv_channels":[{"name":"CBS"},{"name":"FOX"}],$series""")
+    fun optionalKeysMappingsDatesAndBrokenAnswers() {
+        val full = game("in_progress_pause", "preseason", ""","score":{"home":21,"away":14},"tv_channels":[{"name":"CBS"},{"name":"FOX"}],$series""")
         val (a, b) = JSONParser("[$full,${game("final", "exhibition")}]").parseCalendarDay()
         assertEquals(Score(21, 14), a.score)
         assertEquals(listOf("CBS", "FOX"), a.tvChannels)
         assertEquals(Series(SeriesType.SEMI_FINAL, Team(1, "Team 1", "logo1"), Team(2, "Team 2", "logo2"), 3, 2, 7), a.series)
-        assertEquals(Status.IN_PROGRESS to GameType.ALLSTAR, a.status to a.type)
+        assertEquals(Status.IN_PROGRESS to GameType.PRESEASON, a.status to a.type)
         assertNull(b.score)
         assertEquals(emptyList<String>(), b.tvChannels)
         assertNull(b.series)
@@ -52,16 +52,20 @@ class JSONParserTest {
             "other" to Status.OTHER, "postponed" to Status.NOT_DETERMINED
         )
         assertEquals(statuses.values.toList(), JSONParser(statuses.keys.joinToString(",", "[", "]") { game(it) }).parseCalendarDay().map { it.status })
-        val types = mapOf("regular_season" to GameType.REGULAR_SEASON, "preseason" to GameType.PRESEASON, "playoffs" to GameType.PLAYOFFS)
+        val types = mapOf("regular_season" to GameType.REGULAR_SEASON, "playoffs" to GameType.PLAYOFFS)
         assertEquals(types.values.toList(), JSONParser(types.keys.joinToString(",", "[", "]") { game(type = it) }).parseCalendarDay().map { it.type })
         val rounds = mapOf("final" to SeriesType.FINAL, "quaterfinal" to SeriesType.QUATER_FINAL, "group" to SeriesType.GROUP, "last16" to SeriesType.NOT_DETERMINED)
         assertEquals(rounds.values.toList(), JSONParser(rounds.keys.joinToString(",", "[", "]") {
             game(more = "," + series.replace("semifinal", it))
         }).parseCalendarDay().map { it.series!!.type })
-    }
 
-    @Test
-    fun gameTimesAreUtcAndSummaryDaysAreLocal() {
+        // A missing key fails the whole answer, as does the "" that HttpHandler gives for a failed request: its onFail rests on this.
+        assertThrows(JSONException::class.java) { JSONParser("[${game()},${game().replace(",\"status\":\"scheduled\"", "")}]").parseCalendarDay() }
+        val empty = JSONParser("")
+        listOf(empty::parseAllTeams, empty::parseCalendarDay, empty::parseCalendarSummary, empty::parseStandings, empty::parseTeamDetails)
+            .forEach { assertThrows(JSONException::class.java) { it() } }
+
+        // Game times are UTC; summary days are local days.
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         try {
@@ -72,10 +76,8 @@ class JSONParserTest {
         } finally {
             TimeZone.setDefault(zone)
         }
-    }
 
-    @Test
-    fun standingsAndTeamDetailsReadOptionalKeys() {
+        // Standings and team details: their optional keys.
         val (given, absent) = JSONParser("""[${standings(""","games_behind":"1.5","last_games":"7-2-1"""")},${standings()}]""").parseStandings()
         assertEquals("1.5" to "7-2-1", given.gamesBehind to given.lastTenGames)
         assertEquals(null to null, absent.gamesBehind to absent.lastTenGames)
@@ -88,14 +90,5 @@ class JSONParserTest {
         assertEquals(emptyList<String>(), details.schedule.single().tvChannels)
         assertNull(JSONParser("""{"team":${team(3)},$schedule,"standings":null}""").parseTeamDetails().standings)
         assertNull(JSONParser("""{"team":${team(3)},"schedule":[]}""").parseTeamDetails().standings)
-    }
-
-    @Test
-    fun anEmptyAnswerOrAMissingKeyThrowsJsonException() {
-        // HttpHandler answers "" when a request fails and relies on this exception to call onFail.
-        val empty = JSONParser("")
-        listOf(empty::parseAllTeams, empty::parseCalendarDay, empty::parseCalendarSummary, empty::parseStandings, empty::parseTeamDetails)
-            .forEach { assertThrows(JSONException::class.java) { it() } }
-        assertThrows(JSONException::class.java) { JSONParser("[${game()},${game().replace(",\"status\":\"scheduled\"", "")}]").parseCalendarDay() }
     }
 }

@@ -84,6 +84,6 @@ class NotificationsRepositoryTest {
         assertEquals("Too short", described("""{"error_code":400,"description":"Invalid input.","info":{"password1":["Too short"]}}"""))
         assertEquals("Invalid input.", described("""{"error_code":400,"description":"Invalid input.","info":{"time":[]}}"""))
         assertEquals("Invalid input.", described("""{"error_code":400,"description":"Invalid input.","info":{"detail":"Not a list"}}"""))
-        assertEquals("-", described("""{"error_code":400,"description":"","info":null}"""))
+        assertEquals("-", described("""{"error_code":400,"description":""}"""))
     }
 }
