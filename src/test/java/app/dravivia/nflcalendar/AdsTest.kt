@@ -49,7 +49,7 @@ class AdsTest {
 
         // Opening the day pager counts as the first day change; eight more presses of "next" show nothing.
         val next = main.get().findViewById<Button>(R.id.calendarDayNextBtn)
-        repeat(8) { next.performClick(); Screen.waitFor(1) { false } }
+        repeat(8) { next.performClick(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         assertEquals(emptyList<String>(), adsShown())
         next.performClick()
         assertTrue(Screen.waitFor(5) { adsShown() == listOf("MInterstitialAd") })

@@ -136,7 +136,9 @@ class BaseUiTest {
         val model = object : BaseViewModel() {}
         model.launchWithLoader { delay(100) }
         assertTrue(model.currentlyLoading)
-        looper.idleFor(Duration.ofMillis(250))
+        looper.idleFor(Duration.ofMillis(50))
+        assertFalse(model.loading.value)
+        looper.idleFor(Duration.ofMillis(200))
         assertFalse(model.currentlyLoading || model.loading.value)
         model.launchWithLoader { delay(1000) }
         looper.idleFor(Duration.ofMillis(300))
