@@ -28,17 +28,17 @@ class AppStart {
         val activityClass = Class.forName(launch.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(activityClass, launch).setup().get()
         Screen.waitFor { gamesShown(activity) }
-        Screen.waitFor(2) { false }
+        Screen.waitFor(2) { false } // logos load in the background
         println(Screen.texts(activity).joinToString("\n"))
         val file = File(System.getProperty("screenshot", "target/screenshot.png"))
         Screen.screenshot(activity, file)
         println("Screenshot: ${file.absolutePath}")
     }
 
-    private fun gamesShown(activity: Activity): Boolean =
-        activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.container)?.let { pager ->
-            pager.focusedChild != null || findLists(pager).any { (it.adapter?.itemCount ?: 0) > 0 }
-        } ?: false
+    /** The day on the screen has its games listed. */
+    private fun gamesShown(activity: Activity): Boolean = findLists(activity.window.decorView).any {
+        it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) && (it.adapter?.itemCount ?: 0) > 0
+    }
 
     private fun findLists(view: android.view.View): List<RecyclerView> = when (view) {
         is RecyclerView -> listOf(view)
