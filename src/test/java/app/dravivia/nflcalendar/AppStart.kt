@@ -1,7 +1,6 @@
 package app.dravivia.nflcalendar
 
 import android.app.Activity
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -36,14 +35,8 @@ class AppStart {
     }
 
     /** The day on the screen has its games listed. */
-    private fun gamesShown(activity: Activity): Boolean = findLists(activity.window.decorView).any {
+    private fun gamesShown(activity: Activity): Boolean = Screen.lists(activity.window.decorView).any {
         it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) && (it.adapter?.itemCount ?: 0) > 0
-    }
-
-    private fun findLists(view: android.view.View): List<RecyclerView> = when (view) {
-        is RecyclerView -> listOf(view)
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { findLists(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     companion object {

@@ -1,7 +1,6 @@
 package app.dravivia.nflcalendar
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
@@ -57,7 +56,7 @@ class NotificationSettingsTest {
         var list: RecyclerView? = null
         val upcoming = { rv: RecyclerView -> (rv.adapter as? DailyScheduleAdapter)?.gamesList?.indexOfFirst { it.score == null } ?: -1 }
         // The pager keeps tomorrow's page beside today's, so a game not yet started is at hand.
-        assertTrue(Screen.waitFor { list = lists(main.findViewById(R.id.container)).firstOrNull { upcoming(it) >= 0 }; list != null })
+        assertTrue(Screen.waitFor { list = Screen.lists(main.findViewById(R.id.container)).firstOrNull { upcoming(it) >= 0 }; list != null })
         val adapter = list!!.adapter as DailyScheduleAdapter
         val position = upcoming(list!!)
         val game = adapter.gamesList[position]
@@ -69,12 +68,6 @@ class NotificationSettingsTest {
 
     private fun bell(list: RecyclerView, position: Int): View =
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.gameItemNotificationBtn)
-
-    private fun lists(view: View): List<RecyclerView> = when (view) {
-        is RecyclerView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }
 
 /** Starts the launcher screen and lets the push token and the teams arrive. */
