@@ -233,6 +233,6 @@ internal class LifecycleManagerImpl private constructor(application: Application
     }
 
     override fun unregisterOnAppStartListener(onAppStartListener: LifecycleManager.OnAppStartListener) {
-        onAppStartListeners.removeAll { (listener, _) -> listener == onAppStartListener }
+        onAppStartListeners.removeAll { (listener, _) -> (listener as OnAppStartListenerCompat).onAppStartListener == onAppStartListener }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 @Suppress("DEPRECATION_ERROR")
 // A completion called before onAppStart has returned is posted to the main dispatcher instead of running at once.
-internal class OnAppStartListenerCompat (private val onAppStartListener: LifecycleManager.OnAppStartListener)
+internal class OnAppStartListenerCompat (val onAppStartListener: LifecycleManager.OnAppStartListener)
     : LifecycleManager.OnAppStartListener {
 
     override fun onAppStart(activity: FragmentActivity, completion: () -> Unit): LifecycleManager.AppStartResult {

@@ -42,15 +42,15 @@ class LifecycleManagerTest {
         val calls = mutableListOf<String>()
         var pending: (() -> Unit)? = null
         fun register(name: String, mode: AppStartMode, result: AppStartResult = AppStartResult.NoAction) =
-            manager.registerOnAppStartListener({ _, completion ->
+            LifecycleManager.OnAppStartListener { _, completion ->
                 calls += name
                 if (result == AppStartResult.DisplayingDataWithPendingResult) pending = completion
                 result
-            }, mode)
+            }.also { manager.registerOnAppStartListener(it, mode) }
         register("after 0.3", AppStartMode.CallAfterMoreImportantActions(0.3))
         register("if free 0.5", AppStartMode.CallIfNoMoreImportantActions(0.5))
         register("pending 0.95", AppStartMode.CallAfterMoreImportantActions(0.95), AppStartResult.DisplayingDataWithPendingResult)
-        register("always", AppStartMode.CallAlways)
+        val always = register("always", AppStartMode.CallAlways)
         assertThrows(IllegalArgumentException::class.java) { register("bad", AppStartMode.CallIfNoMoreImportantActions(1.5)) }
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -82,6 +82,12 @@ class LifecycleManagerTest {
         main.restart().resume()
         idle()
         assertEquals(listOf("always", "pending 0.95"), calls.drop(3))
+        pending!!()
+
+        // An unregistered listener is not called at the next app start.
+        manager.unregisterOnAppStartListener(always)
+        leaveAndComeBack(main)
+        assertEquals(listOf("pending 0.95"), calls.drop(6))
         main.pause().stop().destroy()
     }
 
