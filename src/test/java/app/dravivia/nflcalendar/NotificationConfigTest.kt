@@ -51,12 +51,19 @@ class NotificationConfigTest {
         assertTrue(NotificationConfig().setupNotifications(app()) { finished = true })
         assertTrue(Screen.waitFor { finished })
 
-        val ids = shadowOf(app().getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
-            .map { shadowOf(it.operation).savedIntent.getIntExtra("id", 0) }
+        val ids = { shadowOf(app().getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
+            .map { shadowOf(it.operation).savedIntent.getIntExtra("id", 0) } }
         val starts = (0..3).map { 90000 + it + 5000 }
         val hourBefore = listOf(90001, 90002, 90003).map { it + 8000 }
         val dolphins = data.teamDetailsList.last { it.team.id == 17 }.schedule
             .filter { it.date.time - now > hour }.take(4).map { it.id + 8000 }
-        assertEquals((starts + hourBefore + dolphins).sorted(), ids.sorted())
+        assertEquals((starts + hourBefore + dolphins).sorted(), ids().sorted())
+
+        // The Dolphins are no longer followed and the Bills keep only the start: the other alarms go.
+        data.notificationsData = listOf(NotificationData(null, 1, null, null, 9, null, null, "0,0,0,1", null))
+        finished = false
+        NotificationConfig().setupNotifications(app()) { finished = true }
+        assertTrue(Screen.waitFor { finished })
+        assertEquals(starts, ids().sorted())
     }
 }

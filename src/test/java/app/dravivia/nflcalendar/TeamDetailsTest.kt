@@ -2,6 +2,7 @@ package app.dravivia.nflcalendar
 
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -14,8 +15,10 @@ import app.dravivia.nflcalendar.controller.adapters.TeamDetailsScheduleAdapter
 import app.dravivia.nflcalendar.controller.application.CalendarApplication
 import app.dravivia.nflcalendar.model.database.AppDatabase
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
 /** Job 5: a team's logo, name and schedule with the next game; favourite and alerts from the menu. */
@@ -35,7 +39,8 @@ class TeamDetailsTest {
         val main = startMain()
         saveTimes(main, R.id.dialogNotification1OptionSwitch)
         val intent = Intent(main, TeamDetailsActivity::class.java).putExtra("team_id", 9)
-        val activity = Robolectric.buildActivity(TeamDetailsActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(TeamDetailsActivity::class.java, intent).setup()
+        val activity = controller.get()
         val list = activity.findViewById<RecyclerView>(R.id.teamDetailsRecyclerView)
         assertTrue(Screen.waitFor { list.childCount > 0 })
         assertEquals("Buffalo Bills", activity.findViewById<TextView>(R.id.teamDetailsTeamNameTv).text)
@@ -46,7 +51,7 @@ class TeamDetailsTest {
         assertTrue(games.all { it.homeTeam.id == 9 || it.awayTeam.id == 9 } && games[next].isNext)
         val layout = list.layoutManager as LinearLayoutManager
         assertTrue(next in layout.findFirstVisibleItemPosition()..layout.findLastVisibleItemPosition())
-        val row = layout.findViewByPosition(next)!!.findViewById<android.view.View>(R.id.teamDetailsScheduleMainLayout)
+        val row = layout.findViewByPosition(next)!!.findViewById<View>(R.id.teamDetailsScheduleMainLayout)
         assertEquals(ContextCompat.getColor(activity, R.color.colorCalendarSelect), (row.background as ColorDrawable).color)
         row.performClick()
         val day = shadowOf(activity).nextStartedActivity
@@ -63,5 +68,17 @@ class TeamDetailsTest {
         val token = CalendarApplication.instance.firebaseToken!!
         shadowOf(activity).clickMenuItem(R.id.action_alerts)
         assertTrue(Screen.waitFor { serverSettings(token)["teams"].toString() == "[9]" })
+        controller.pause().stop().destroy()
+        assertFalse(activity.ioScope.isActive)
+    }
+
+    @Test
+    fun aTeamThatCannotBeLoadedSaysSo() {
+        val main = startMain()
+        val intent = Intent(main, TeamDetailsActivity::class.java).putExtra("team_id", 999)
+        val activity = Robolectric.buildActivity(TeamDetailsActivity::class.java, intent).setup().get()
+        assertTrue(Screen.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue(Screen.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(activity.getString(R.string.team_details_failed)))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.teamDetailsProgressBar).visibility)
     }
 }

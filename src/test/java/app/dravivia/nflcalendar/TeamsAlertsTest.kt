@@ -8,8 +8,10 @@ import app.dravivia.nflcalendar.controller.application.CalendarApplication
 import app.dravivia.nflcalendar.model.data.Data
 import app.dravivia.nflcalendar.model.database.AppDatabase
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,8 +28,17 @@ class TeamsAlertsTest {
     fun rowsToggleFavouriteAndAlert() {
         val main = startMain()
         saveTimes(main, R.id.dialogNotification1OptionSwitch)
-        val activity = Robolectric.buildActivity(TeamsAlertsActivity::class.java).setup().get()
+        // Opened before the teams arrive: the list stays empty through a redraw, and fills on coming back.
+        val teams = Data.instance!!.teamsList
+        Data.instance!!.teamsList = listOf()
+        val controller = Robolectric.buildActivity(TeamsAlertsActivity::class.java).setup()
+        val activity = controller.get()
         val list = activity.findViewById<RecyclerView>(R.id.teamsAlertsRecyclerView)
+        Data.instance!!.teamsList = teams
+        list.requestLayout()
+        Screen.waitFor(1) { false }
+        assertEquals(0, list.childCount)
+        controller.pause().resume()
         assertTrue(Screen.waitFor { list.childCount > 0 })
         val adapter = list.adapter as TeamsAlertsAdapter
         assertEquals(Data.instance!!.teamsList, adapter.collection)
@@ -49,5 +60,7 @@ class TeamsAlertsTest {
         val details = shadowOf(activity).nextStartedActivity
         assertEquals(TeamDetailsActivity::class.java.name, details.component!!.className)
         assertEquals(team.id, details.getIntExtra("team_id", 0))
+        controller.pause().stop().destroy()
+        assertFalse(activity.ioScope.isActive)
     }
 }

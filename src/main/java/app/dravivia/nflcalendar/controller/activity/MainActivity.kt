@@ -389,6 +389,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        job.cancel()
         super.onDestroy()
         AppDatabase.destroyInstance()
     }

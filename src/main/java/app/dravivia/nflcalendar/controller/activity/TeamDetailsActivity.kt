@@ -25,6 +25,7 @@ import app.dravivia.sportcalendarcore.network.HttpRequest
 import app.dravivia.sportcalendarcore.notifications.model.Notifications
 
 import com.quanoria.android.apps.ads.lib.android.main.AdvertViewer
+import com.quanoria.android.apps.base.ui.lib.android.util.showErrorMessage
 import com.telviro.progressdialoglibrary.ProgressDialog
 
 import java.util.Date
@@ -62,6 +63,11 @@ class TeamDetailsActivity : AppCompatActivity() {
         initViews()
 
         AdvertViewer.shared.loadBannerIfNeeded(adView, true)
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -169,7 +175,8 @@ class TeamDetailsActivity : AppCompatActivity() {
                     Data.instance!!.teamDetailsList.add(teamDetails)
                     setupTeam(teamDetails, teamId)
                 }, {
-
+                    teamDetailsProgressBar.visibility = View.GONE
+                    showErrorMessage(getString(R.string.team_details_failed))
                 })
             }
         }
@@ -177,19 +184,21 @@ class TeamDetailsActivity : AppCompatActivity() {
 
     private fun onFavClick() {
 
+        // Without a loaded team the tap does nothing.
+        val team = team ?: return
         // If duplicates exist, only the last matching favourite is deleted.
         val favTeam = Data.instance!!.favouriteTeams.lastOrNull {
-            team?.id == it.teamId
+            team.id == it.teamId
         }
         when {
             favTeam != null -> {
                 doAsync {
                     AppDatabase.getInstance(this@TeamDetailsActivity)!!.let {
-                        // The database row is removed first, then the in-memory list, and the menu
-                        // is refreshed on the UI thread.
+                        // The database row is removed first, then the in-memory list and the menu
+                        // on the UI thread.
                         it.notificationDataDao().deleteFavouriteTeam(favTeam)
-                        Data.instance!!.favouriteTeams.remove(favTeam)
                         uiThread {
+                            Data.instance!!.favouriteTeams.remove(favTeam)
                             invalidateOptionsMenu()
                         }
                     }
@@ -197,14 +206,14 @@ class TeamDetailsActivity : AppCompatActivity() {
             }
             else -> {
                 doAsync {
-                    // This local shadows the property. The null id lets the database assign one.
-                    val team = FavouriteTeam(null, team!!.id)
+                    // This local shadows the loaded team. The null id lets the database assign one.
+                    val team = FavouriteTeam(null, team.id)
                     AppDatabase.getInstance(this@TeamDetailsActivity)!!.let {
                         // The insert returns the generated row id, which is stored back so a later
                         // delete can match the row.
                         team.id = it.notificationDataDao().insertFavouriteTeam(team)
-                        Data.instance!!.favouriteTeams.add(team)
                         uiThread {
+                            Data.instance!!.favouriteTeams.add(team)
                             invalidateOptionsMenu()
                         }
                     }

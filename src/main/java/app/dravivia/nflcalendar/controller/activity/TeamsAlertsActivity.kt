@@ -91,10 +91,10 @@ class TeamsAlertsActivity : AppCompatActivity() {
             if(removed){
                   doAsync {
                       AppDatabase.getInstance(this@TeamsAlertsActivity)!!.notificationDataDao().deleteFavouriteTeam(removedTeam!!)
-                      // The in-memory list changes only after the database call returns without
-                      // throwing.
-                      Data.instance!!.favouriteTeams.remove(removedTeam)
                         uiThread {
+                            // The in-memory list changes only after the database call returns
+                            // without throwing, and on the UI thread that reads it.
+                            Data.instance!!.favouriteTeams.remove(removedTeam)
                             refreshData()
                         }
                   }
@@ -104,8 +104,8 @@ class TeamsAlertsActivity : AppCompatActivity() {
                 // The id returned by the insert is kept on the in-memory entry, which the delete
                 // path later passes back to the DAO.
                 favouriteTeam.id = AppDatabase.getInstance(this@TeamsAlertsActivity)!!.notificationDataDao().insertFavouriteTeam(favouriteTeam)
-                Data.instance!!.favouriteTeams.add(favouriteTeam)
                 uiThread {
+                    Data.instance!!.favouriteTeams.add(favouriteTeam)
                     refreshData()
                 }
             }
@@ -133,6 +133,11 @@ class TeamsAlertsActivity : AppCompatActivity() {
         initViews()
 
         AdvertViewer.shared.loadBannerIfNeeded(adView,true)
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
     override fun onResume() {

@@ -56,7 +56,7 @@ class CalendarAdapter(val context: Context,
             holder.gamesValueTv.text = "-"
             holder.gamesTv.visibility = View.GONE
             holder.gamesValueTv.setTextColor(ContextCompat.getColor(context, R.color.colorBackgroundGray))
-            holder.gamesValueTv.setTypeface(holder.gamesValueTv.typeface, Typeface.NORMAL)
+            holder.gamesValueTv.setTypeface(Typeface.create(holder.gamesValueTv.typeface, Typeface.NORMAL))
         }
 
         // Only today's cell is highlighted. The else branch clears a highlight left on a reused

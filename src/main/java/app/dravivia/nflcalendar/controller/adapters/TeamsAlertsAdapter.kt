@@ -38,11 +38,10 @@ class TeamsAlertsAdapter(val context: Context, val onNotificationsClick: (Team,I
     }
 
     /**
-     * The count comes from Data.instance's teamsList while binding indexes collection, so both
-     * must have the same size. A null instance throws here.
+     * The count comes from collection, the same list that binding indexes.
      */
     override fun getItemCount(): Int {
-        return Data.instance!!.teamsList.size
+        return collection.size
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -228,6 +228,11 @@ class DayFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_day, container, false)
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     /**
      * Polling runs only while the fragment is resumed.
      */

@@ -29,6 +29,7 @@ abstract class AppDatabase : RoomDatabase() {
 
     companion object {
 
+        @Volatile
         private var instance: AppDatabase? = null
 
         /**
@@ -62,7 +63,7 @@ abstract class AppDatabase : RoomDatabase() {
         fun getInstance(context: Context): AppDatabase? {
             if (instance == null) {
                 synchronized(AppDatabase::class) {
-                    instance =
+                    if (instance == null) instance =
                         Room.databaseBuilder(
                             context.applicationContext,
                             AppDatabase::class.java,

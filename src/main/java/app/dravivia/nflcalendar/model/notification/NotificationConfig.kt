@@ -89,6 +89,7 @@ class NotificationConfig {
 
             System.out.println("Should schedule " + homeTeam + "-" +awayTeam +" " +  gameId + " at date: $date")
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, date.time, pendingIntent)
+            context.getSharedPreferences("scheduled_alarms", Context.MODE_PRIVATE).edit().putBoolean("${gameId + 1000}", true).apply()
         } catch (ex: SecurityException) {
         }
 
@@ -117,10 +118,17 @@ class NotificationConfig {
     fun setupNotifications(context: Context, didFinished: () -> Unit): Boolean {
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // Clears notifications already shown. Pending alarms are not cancelled here but replaced
-        // through their matching request codes.
+        // Clears notifications already shown.
         notificationManager.cancelAll()
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        // Alarms of the last setup are cancelled, so a reminder switched off or a team no longer
+        // followed stops; those still wanted are scheduled again below.
+        val scheduledAlarms = context.getSharedPreferences("scheduled_alarms", Context.MODE_PRIVATE)
+        for (requestCode in scheduledAlarms.all.keys) {
+            alarmManager.cancel(PendingIntent.getBroadcast(context, requestCode.toInt(),
+                    Intent(context, NotificationBroadcastReceiver::class.java), 0))
+        }
+        scheduledAlarms.edit().clear().apply()
         val now = Date()
         var notificationChangedReturn = false
 

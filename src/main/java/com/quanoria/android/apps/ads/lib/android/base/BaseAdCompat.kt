@@ -76,6 +76,7 @@ internal abstract class BaseAdCompat<T : Any>(
         // Throws IllegalArgumentException unless loaded, so callers check loaded first.
         require(loaded) { "Ad has to be loaded" }
         presentAd(requireNotNull(ad), activity)
+        adShown = true
     }
 
     abstract fun presentAd(ad: T, activity: FragmentActivity)

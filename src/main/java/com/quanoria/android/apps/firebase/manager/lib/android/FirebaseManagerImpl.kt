@@ -113,7 +113,7 @@ class FirebaseManagerImpl(
         Logger.log("HasGoogleServices", hasServices.toString())
 
         // Only this branch can return true; any other state reports nothing pending.
-        if (!hasServices && googleApi.isUserResolvableError(googleServicesStateCode).not()) {
+        if (!hasServices && googleApi.isUserResolvableError(googleServicesStateCode)) {
             val task = googleApi.makeGooglePlayServicesAvailable(activity)
             // An already finished task needs no waiting, so report that nothing is pending and
             // leave completion uncalled.

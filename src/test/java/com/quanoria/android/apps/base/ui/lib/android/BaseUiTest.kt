@@ -29,9 +29,9 @@ import com.quanoria.android.apps.base.ui.lib.android.fragment.BaseFragmentViewMo
 import com.quanoria.android.apps.base.ui.lib.android.fragment.BaseViewModel
 import com.quanoria.android.apps.base.ui.lib.android.permission.PermissionDialog
 import com.quanoria.android.apps.base.ui.lib.android.permission.PermissionHandler
-import com.quanoria.android.apps.base.ui.lib.android.util.showErrorMessage
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -76,11 +76,14 @@ class BaseUiTest {
         Screen.waitFor(1) { false }
     }
 
-    class TeamsScreen : BaseFragmentViewModel<BaseViewModel>() {
+    class TeamsModel : BaseViewModel() {
         var reloads = 0
-        private val model = object : BaseViewModel() {
-            override fun reloadData() { reloads++ }
-        }
+        override fun reloadData() { reloads++ }
+        fun fail(message: String) = mEmit(mErrorMessage, message)
+    }
+
+    class TeamsScreen : BaseFragmentViewModel<TeamsModel>() {
+        val model = TeamsModel()
         override fun getViewModel() = model
         override val menuResId: Int? = null
         override fun getKey() = "Teams"
@@ -104,7 +107,7 @@ class BaseUiTest {
         val host = TeamsScreen()
         activity.supportFragmentManager.beginTransaction().add(host, "host").commitNow()
         Screen.waitFor(1) { false }
-        assertEquals(1, host.reloads)
+        assertEquals(1, host.model.reloads)
         assertEquals("MTeams", Firebase.analytics.loggedEvents.last { it.name == "screen_view" }.params!!.getString("screen_name"))
 
         var confirmed: Pair<BaseDialog.Action, Int>? = null
@@ -125,7 +128,7 @@ class BaseUiTest {
         shown(activity, "rename").apply { findViewById<EditText>(R.id.editText)!!.setText("   ") }.press(BUTTON_POSITIVE)
         assertEquals(listOf("Bears", null), names)
 
-        activity.showErrorMessage("No connection")
+        host.model.fail("No connection")
         val error = shown(activity, "SimpleDialog")
         assertTrue(error.texts().containsAll(listOf("Failure", "No connection", "OK")))
         error.press(BUTTON_POSITIVE)
@@ -145,6 +148,10 @@ class BaseUiTest {
         assertTrue(model.loading.value)
         looper.idleFor(Duration.ofMillis(1000))
         assertFalse(model.loading.value)
+        // Work that times out still takes the loader down.
+        model.launchWithLoader { withTimeout(300) { delay(1000) } }
+        looper.idleFor(Duration.ofMillis(600))
+        assertFalse(model.currentlyLoading || model.loading.value)
         main.pause().stop().destroy()
     }
 

@@ -5,7 +5,9 @@ import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import app.dravivia.nflcalendar.AppRunner
 import app.dravivia.nflcalendar.Screen
+import app.dravivia.nflcalendar.ShadowGooglePlayServices
 import app.dravivia.nflcalendar.controller.activity.MainActivity
+import com.google.android.gms.common.ConnectionResult
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.crashlytics.ktx.crashlytics
@@ -18,6 +20,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.util.UUID
 
@@ -52,8 +55,8 @@ class FirebaseManagerTest {
             UUID.fromString(manager.userId)
             assertEquals(manager.userId, analytics.userId)
             assertEquals(manager.userId, Firebase.crashlytics.userId)
-            assertEquals("false", analytics.userProperties["MHasGoogleServices"])
-            assertTrue(analytics.userProperties["MGoogleServicesState"]!!.startsWith("SERVICE_"))
+            assertEquals("true", analytics.userProperties["MHasGoogleServices"])
+            assertEquals("SUCCESS", analytics.userProperties["MGoogleServicesState"])
             assertTrue(ShadowLog.getLogsForTag("halo_firebase_lib").any { it.msg == "Received dynamic link (https://links.example/game/42)" })
 
             val error = IllegalStateException("boom")
@@ -69,6 +72,15 @@ class FirebaseManagerTest {
         } finally {
             System.clearProperty("firebase.remoteconfig.file")
         }
+    }
+
+    @Test
+    fun playServicesThatTheUserCanUpdateAreOfferedAtAppStart() {
+        ShadowGooglePlayServices.state = ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(Screen.waitFor(5) { ShadowDialog.getShownDialogs().any { "Update Google Play services" in Screen.texts(it.window!!.decorView) } })
+        assertEquals("false", analytics.userProperties["MHasGoogleServices"])
+        main.pause().stop().destroy()
     }
 
     @Test

@@ -24,16 +24,16 @@ public abstract class BaseViewModel : ViewModel() {
      * State flows keep their latest value, so a collector that subscribes late still sees the
      * current finish and loading state.
      */
-    private val mShouldFinish = MutableStateFlow(false)
+    protected val mShouldFinish = MutableStateFlow(false)
     private val mLoading = MutableStateFlow(false)
     /**
      * These have no replay, so each message is a one-shot event that collectors subscribing later
      * never receive.
      */
-    private val mErrorMessage = MutableSharedFlow<String>()
-    private val mSuccessMessage = MutableSharedFlow<String>()
-    private val mInfoMessage = MutableSharedFlow<String>()
-    private val mIntentToSend = MutableSharedFlow<Intent>()
+    protected val mErrorMessage = MutableSharedFlow<String>()
+    protected val mSuccessMessage = MutableSharedFlow<String>()
+    protected val mInfoMessage = MutableSharedFlow<String>()
+    protected val mIntentToSend = MutableSharedFlow<Intent>()
 
     val shouldFinish: StateFlow<Boolean> = mShouldFinish
     val loading: StateFlow<Boolean> = mLoading
@@ -87,13 +87,16 @@ public abstract class BaseViewModel : ViewModel() {
     fun launchWithLoader(block: suspend CoroutineScope.() -> Unit) {
         viewModelScope.launch {
             delayedValueChanger.change(true)
-            block(this)
-            delayedValueChanger.change(false)
+            try {
+                block(this)
+            } finally {
+                delayedValueChanger.change(false)
+            }
         }
     }
 
 
-    private fun <T> mEmit(flow: MutableSharedFlow<T>, t: T) {
+    protected fun <T> mEmit(flow: MutableSharedFlow<T>, t: T) {
         viewModelScope.launch {
             flow.emit(t)
         }
