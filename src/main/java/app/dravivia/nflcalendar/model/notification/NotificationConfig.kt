@@ -27,6 +27,11 @@ import org.jetbrains.anko.uiThread
 class NotificationConfig {
 
     /**
+     * Preferences that hold the request code of each alarm set, so the next setup can cancel it.
+     */
+    private val scheduledAlarmsPreferences = "scheduled_alarms"
+
+    /**
      * Upper limit of upcoming games given reminders per followed team.
      */
     val numberOfGamesAheadToSchedule = 4
@@ -89,7 +94,7 @@ class NotificationConfig {
 
             System.out.println("Should schedule " + homeTeam + "-" +awayTeam +" " +  gameId + " at date: $date")
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, date.time, pendingIntent)
-            context.getSharedPreferences("scheduled_alarms", Context.MODE_PRIVATE).edit().putBoolean("${gameId + 1000}", true).apply()
+            context.getSharedPreferences(scheduledAlarmsPreferences, Context.MODE_PRIVATE).edit().putBoolean("${gameId + 1000}", true).apply()
         } catch (ex: SecurityException) {
         }
 
@@ -123,7 +128,7 @@ class NotificationConfig {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Alarms of the last setup are cancelled, so a reminder switched off or a team no longer
         // followed stops; those still wanted are scheduled again below.
-        val scheduledAlarms = context.getSharedPreferences("scheduled_alarms", Context.MODE_PRIVATE)
+        val scheduledAlarms = context.getSharedPreferences(scheduledAlarmsPreferences, Context.MODE_PRIVATE)
         for (requestCode in scheduledAlarms.all.keys) {
             alarmManager.cancel(PendingIntent.getBroadcast(context, requestCode.toInt(),
                     Intent(context, NotificationBroadcastReceiver::class.java), 0))
