@@ -12,7 +12,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 21: the bundled j$.time Duration and DayOfWeek, checked against java.time. */
+/** The bundled j$.time Duration and DayOfWeek, checked against java.time. */
 class TimeTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** Job 13: a banner in each screen's adView, an interstitial on the 10th day change, an open-app ad when the app comes back. */
+/** A banner in each screen's adView, an interstitial on the 10th day change, an open-app ad when the app comes back. */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")
 class AdsTest {

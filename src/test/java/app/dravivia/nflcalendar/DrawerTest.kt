@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 8: the drawer's items and the toolbar menu. */
+/** The drawer's items and the toolbar menu. */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")
 class DrawerTest {

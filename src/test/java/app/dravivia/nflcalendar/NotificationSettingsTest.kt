@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Job 7: the notification settings dialogs, saved to the server and cached in Room, with a progress dialog. */
+/** The notification settings dialogs, saved to the server and cached in Room, with a progress dialog. */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")
 class NotificationSettingsTest {

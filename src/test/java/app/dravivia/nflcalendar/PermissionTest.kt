@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 12: the notification permission is asked on resume (API 33+), unless granted or a rationale is due. */
+/** The notification permission is asked on resume (API 33+), unless granted or a rationale is due. */
 @RunWith(AppRunner::class)
 class PermissionTest {
 

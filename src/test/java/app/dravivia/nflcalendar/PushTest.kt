@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
 
-/** Job 10: a push message posts a notification; a new token reloads the settings from the server. */
+/** A push message posts a notification; a new token reloads the settings from the server. */
 @RunWith(AppRunner::class)
 class PushTest {
 

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLog
 
-/** Job 11: the standings screen asks Play for the review flow on every 4th resume. */
+/** The standings screen asks Play for the review flow on every 4th resume. */
 @RunWith(AppRunner::class)
 class RateTest {
 

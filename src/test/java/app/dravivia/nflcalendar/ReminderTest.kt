@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 9: saved reminder entries become exact alarms at start; the receiver posts the notification. */
+/** Saved reminder entries become exact alarms at start; the receiver posts the notification. */
 @RunWith(AppRunner::class)
 class ReminderTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Job 1: the app's start gets the push token and loads that token's server settings into Data and Room. */
+/** The app's start gets the push token and loads that token's server settings into Data and Room. */
 @RunWith(AppRunner::class)
 class StartupTest {
 

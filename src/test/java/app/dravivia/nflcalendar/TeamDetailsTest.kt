@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
-/** Job 5: a team's logo, name and schedule with the next game; favourite and alerts from the menu. */
+/** A team's logo, name and schedule with the next game; favourite and alerts from the menu. */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")
 class TeamDetailsTest {

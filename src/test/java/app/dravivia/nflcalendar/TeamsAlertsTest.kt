@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 6: every team with its favourite and alert toggles. */
+/** Every team with its favourite and alert toggles. */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")
 class TeamsAlertsTest {

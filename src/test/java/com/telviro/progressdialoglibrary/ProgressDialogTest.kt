@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
-/** Job 20: the progress dialog shows its layout (through its binding) over a screen of the app until dismissed. */
+/** The progress dialog shows its layout (through its binding) over a screen of the app until dismissed. */
 @RunWith(AppRunner::class)
 class ProgressDialogTest {
 

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-/** Job 3: the month calendar with the games count per day; a picked day opens in the schedule. */
+/** The month calendar with the games count per day; a picked day opens in the schedule. */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")
 class CalendarTest {

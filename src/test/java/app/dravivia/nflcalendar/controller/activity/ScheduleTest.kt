@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-/** Job 2: the daily schedule, and its empty day when the schedule server is stopped. */
+/** The daily schedule, and its empty day when the schedule server is stopped. */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")
 class ScheduleTest {

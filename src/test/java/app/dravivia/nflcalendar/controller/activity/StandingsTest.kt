@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Job 4: the standings by all teams, conferences and divisions, short and long rows; a tap opens the team. */
+/** The standings by all teams, conferences and divisions, short and long rows; a tap opens the team. */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")
 class StandingsTest {

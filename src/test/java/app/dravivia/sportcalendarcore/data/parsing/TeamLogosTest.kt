@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 14: a team's name gives its bundled logo; any other name gives no_logo. */
+/** A team's name gives its bundled logo; any other name gives no_logo. */
 @RunWith(AppRunner::class)
 class TeamLogosTest {
 

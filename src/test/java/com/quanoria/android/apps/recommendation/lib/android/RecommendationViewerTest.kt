@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import com.quanoria.android.apps.recommendation.lib.android.view.MainActivity as MoreAppsActivity
 
-/** Job 18: the more-apps screen at app start and the rate prompt, as an app with more apps enabled calls them. */
+/** The more-apps screen at app start and the rate prompt, as an app with more apps enabled calls them. */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")
 class RecommendationViewerTest {

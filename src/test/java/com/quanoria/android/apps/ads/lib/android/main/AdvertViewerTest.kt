@@ -31,7 +31,7 @@ import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 
-/** Job 15: the ads library as an app calls it (AdvertViewer.shared), hosted by the app's main screen. */
+/** The ads library as an app calls it (AdvertViewer.shared), hosted by the app's main screen. */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")
 class AdvertViewerTest {

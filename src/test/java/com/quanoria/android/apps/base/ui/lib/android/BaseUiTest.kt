@@ -45,7 +45,7 @@ import java.time.Duration
 
 private val camera = PermissionHandler.PermissionData(listOf(Manifest.permission.CAMERA), "Scanning needs the camera.", "The camera scans tickets.")
 
-/** Job 19: the base dialogs, permission handlers, base fragment and view model, over the app's main screen. */
+/** The base dialogs, permission handlers, base fragment and view model, over the app's main screen. */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")
 class BaseUiTest {

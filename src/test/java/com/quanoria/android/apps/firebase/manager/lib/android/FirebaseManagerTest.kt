@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.util.UUID
 
-/** Job 16: the Firebase manager as the app (and its libraries) call it: FirebaseManager.shared. */
+/** The Firebase manager as the app (and its libraries) call it: FirebaseManager.shared. */
 @RunWith(AppRunner::class)
 class FirebaseManagerTest {
     @get:Rule

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 
-/** Job 17: the lifecycle manager started by androidx.startup, as the libraries call it: LifecycleManager.shared. */
+/** The lifecycle manager started by androidx.startup, as the libraries call it: LifecycleManager.shared. */
 @RunWith(AppRunner::class)
 class LifecycleManagerTest {
     private val manager get() = LifecycleManager.shared
