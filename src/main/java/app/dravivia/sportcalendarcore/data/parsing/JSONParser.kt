@@ -34,8 +34,8 @@ class JSONParser(private val jsonString: String) : SportAPIParser{
             // such as 5.9 to 5. A non-numeric value throws.
             val id = jsonObject.getInt("id")
             val name = jsonObject.getString("name")
-            val image = jsonObject.getString(FIELD_IMAGE)
-            val team = Team(id, name, image)
+            val logo = jsonObject.getString(FIELD_LOGO)
+            val team = Team(id, name, logo)
             teamsList.add(team)
         }
 
@@ -64,11 +64,11 @@ class JSONParser(private val jsonString: String) : SportAPIParser{
 
             val homeTeamId = homeTeamObject.getInt("id")
             val homeTeamLogo = homeTeamObject.getString("logo")
-            val homeTeamImage = Team(homeTeamId, homeTeamName, homeTeamLogo)
+            val homeTeam = Team(homeTeamId, homeTeamName, homeTeamLogo)
 
             val awayTeamId = awayTeamObject.getInt("id")
             val awayTeamLogo = awayTeamObject.getString("logo")
-            val awayTeamImage = Team(awayTeamId, awayTeamName, awayTeamLogo)
+            val awayTeam = Team(awayTeamId, awayTeamName, awayTeamLogo)
 
             var score = when{
                 (scoreObject != null) -> {
@@ -147,26 +147,26 @@ class JSONParser(private val jsonString: String) : SportAPIParser{
                     val seriesHomeTeamWins = seriesObject.getInt("home_team_wins")
                     val seriesAwayTeamWins = seriesObject.getInt("away_team_wins")
                     val seriesTotalGames = seriesObject.getInt("total_games")
-                    val seriesFinalString = seriesObject.getString("final")
+                    val seriesTypeString = seriesObject.getString("final")
                     // The series "final" key holds the round name. Any unmatched value becomes
                     // NOT_DETERMINED.
-                    val seriesFinal = when{
-                        (seriesFinalString == "final") -> SeriesType.FINAL
-                        (seriesFinalString == "semifinal") -> SeriesType.SEMI_FINAL
-                        (seriesFinalString == "quaterfinal") -> SeriesType.QUATER_FINAL
-                        (seriesFinalString == "group") -> SeriesType.GROUP
+                    val seriesType = when{
+                        (seriesTypeString == "final") -> SeriesType.FINAL
+                        (seriesTypeString == "semifinal") -> SeriesType.SEMI_FINAL
+                        (seriesTypeString == "quaterfinal") -> SeriesType.QUATER_FINAL
+                        (seriesTypeString == "group") -> SeriesType.GROUP
                         else -> SeriesType.NOT_DETERMINED
                     }
 
-                    Series(seriesFinal, seriesHomeTeam, seriesAwayTeam, seriesHomeTeamWins, seriesAwayTeamWins, seriesTotalGames)
+                    Series(seriesType, seriesHomeTeam, seriesAwayTeam, seriesHomeTeamWins, seriesAwayTeamWins, seriesTotalGames)
                 }
                 else -> null
             }
 
             val game = Game(
                 id = id,
-                homeTeam = homeTeamImage,
-                awayTeam = awayTeamImage,
+                homeTeam = homeTeam,
+                awayTeam = awayTeam,
                 score = score,
                 date = date,
                 type = gameType,
@@ -331,11 +331,11 @@ class JSONParser(private val jsonString: String) : SportAPIParser{
 
                 val homeTeamId = homeTeamObject.getInt("id")
                 val homeTeamLogo = homeTeamObject.getString("logo")
-                val homeTeamImage = Team(homeTeamId, homeTeamName, homeTeamLogo)
+                val homeTeam = Team(homeTeamId, homeTeamName, homeTeamLogo)
 
                 val awayTeamId = awayTeamObject.getInt("id")
                 val awayTeamLogo = awayTeamObject.getString("logo")
-                val awayTeamImage = Team(awayTeamId, awayTeamName, awayTeamLogo)
+                val awayTeam = Team(awayTeamId, awayTeamName, awayTeamLogo)
 
                 var score = when{
                     (scoreObject != null) -> {
@@ -393,16 +393,16 @@ class JSONParser(private val jsonString: String) : SportAPIParser{
                         val seriesHomeTeamWins = seriesObject.getInt("home_team_wins")
                         val seriesAwayTeamWins = seriesObject.getInt("away_team_wins")
                         val seriesTotalGames = seriesObject.getInt("total_games")
-                        val seriesFinalString = seriesObject.getString("final")
-                        val seriesFinal = when{
-                            (seriesFinalString == "final") -> SeriesType.FINAL
-                            (seriesFinalString == "semifinal") -> SeriesType.SEMI_FINAL
-                            (seriesFinalString == "quaterfinal") -> SeriesType.QUATER_FINAL
-                            (seriesFinalString == "group") -> SeriesType.GROUP
+                        val seriesTypeString = seriesObject.getString("final")
+                        val seriesType = when{
+                            (seriesTypeString == "final") -> SeriesType.FINAL
+                            (seriesTypeString == "semifinal") -> SeriesType.SEMI_FINAL
+                            (seriesTypeString == "quaterfinal") -> SeriesType.QUATER_FINAL
+                            (seriesTypeString == "group") -> SeriesType.GROUP
                             else -> SeriesType.NOT_DETERMINED
                         }
 
-                        Series(seriesFinal, seriesHomeTeam, seriesAwayTeam, seriesHomeTeamWins, seriesAwayTeamWins, seriesTotalGames)
+                        Series(seriesType, seriesHomeTeam, seriesAwayTeam, seriesHomeTeamWins, seriesAwayTeamWins, seriesTotalGames)
                     }
                     else -> null
                 }
@@ -411,8 +411,8 @@ class JSONParser(private val jsonString: String) : SportAPIParser{
                 val channels = mutableListOf<String>()
                 val game = Game(
                     id = id,
-                    homeTeam = homeTeamImage,
-                    awayTeam = awayTeamImage,
+                    homeTeam = homeTeam,
+                    awayTeam = awayTeam,
                     score = score,
                     date = date,
                     type = gameType,
@@ -427,16 +427,14 @@ class JSONParser(private val jsonString: String) : SportAPIParser{
 
         // standings may be null when the team has no standings entry. games is empty when
         // "schedule" is an empty array, but a missing "schedule" key throws.
-        val teamDetails = TeamDetails(team, standings, games)
-
-        return teamDetails
+        return TeamDetails(team, standings, games)
     }
 
     companion object{
         /**
-         * Only parseAllTeams reads the image through this constant. The other methods use the
+         * Only parseAllTeams reads the logo through this constant. The other methods use the
          * literal "logo", so changing this value affects team lists alone.
          */
-        const val FIELD_IMAGE = "logo"
+        const val FIELD_LOGO = "logo"
     }
 }
