@@ -62,18 +62,16 @@ internal class NotificationsApiDataSource : BaseApiDataSource() {
         httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
         httpClient.addInterceptor(httpLoggingInterceptor)
 
-        val okhttpClient = httpClient.build()
-        return okhttpClient
+        return httpClient.build()
     }
 
     private val retrofit: Retrofit
         get() {
-            val retrofit = Retrofit.Builder()
+            return Retrofit.Builder()
                 .baseUrl(System.getProperty("notifications.api.url", "https://backend.example/api/"))
                 .client(createRetrofitClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
-            return retrofit
         }
 
 }
