@@ -14,20 +14,20 @@ class HttpHandler(private val onPostExecuteLambda: (String)->Unit, private val o
 
     // Only urls[0] is fetched. An empty call throws inside the try and yields "".
     override fun doInBackground(vararg urls: String): String {
-        var con: HttpURLConnection? = null
+        var connection: HttpURLConnection? = null
         try {
             val url = URL(urls[0])
-            con = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             // 20-second limits each, one for connecting and one for every blocking read.
-            con.connectTimeout = 20000
-            con.readTimeout = 20000
-            con.connect()
-            val r = BufferedReader(InputStreamReader(con.inputStream))
-            return r.readText()
+            connection.connectTimeout = 20000
+            connection.readTimeout = 20000
+            connection.connect()
+            val reader = BufferedReader(InputStreamReader(connection.inputStream))
+            return reader.readText()
         } catch (e: Exception) {
             Log.d("NFL_CALENDAR", "EXC: " + e)
         } finally {
-            con?.disconnect()
+            connection?.disconnect()
         }
         // Every failure ends here, including HTTP error statuses where inputStream throws. Callers
         // therefore see "" and cannot tell a failure from an empty body.
