@@ -27,7 +27,7 @@ class HttpRequest : Request {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url)
     }
 
-    override fun allTeams(league: League, onPostExecuteLambda: (List<Team>) -> Unit, onFail: () -> Unit) {
+    override fun allTeams(league: League, responseListener: (List<Team>) -> Unit, errorListener: () -> Unit) {
         val url = StringBuilder(ApiEndPoint.ALL_TEAMS)
 
         // league_id must be appended first because it alone opens the query with "?". NFL, NBA,
@@ -49,11 +49,11 @@ class HttpRequest : Request {
 
         // Parsing runs inside the success callback, so the caller only ever receives the parsed
         // team list.
-        makeRequest(url.toString(), { json -> onPostExecuteLambda(JSONParser(json).parseAllTeams()) }, onFail)
+        makeRequest(url.toString(), { json -> responseListener(JSONParser(json).parseAllTeams()) }, errorListener)
 
     }
 
-    override fun calendarDay(league: League, date: Date, timeOffset: Int, onPostExecuteLambda: (List<Game>) -> Unit, onFail: () -> Unit) {
+    override fun calendarDay(league: League, date: Date, timeOffset: Int, responseListener: (List<Game>) -> Unit, errorListener: () -> Unit) {
         val url = StringBuilder(ApiEndPoint.CALENDAR_DAY)
 
         when (league) {
@@ -78,10 +78,10 @@ class HttpRequest : Request {
 
         Log.d("LAB_SPORT_SCHEDULE_CORE","Calendar day: ${url}")
 
-        makeRequest(url.toString(), { json -> onPostExecuteLambda(JSONParser(json).parseCalendarDay()) }, onFail)
+        makeRequest(url.toString(), { json -> responseListener(JSONParser(json).parseCalendarDay()) }, errorListener)
     }
 
-    override fun calendarSummary(league: League, timeOffset: Int, seasonId: Int?, onPostExecuteLambda: (List<DailyGames>) -> Unit, onFail: () -> Unit) {
+    override fun calendarSummary(league: League, timeOffset: Int, seasonId: Int?, responseListener: (List<DailyGames>) -> Unit, errorListener: () -> Unit) {
         val url = StringBuilder(ApiEndPoint.CALENDAR_SUMMARY)
 
         when (league) {
@@ -103,10 +103,10 @@ class HttpRequest : Request {
 
         Log.d("LAB_SPORT_SCHEDULE_CORE","Calendar summary: ${url}")
 
-        makeRequest(url.toString(), { json -> onPostExecuteLambda(JSONParser(json).parseCalendarSummary()) }, onFail)
+        makeRequest(url.toString(), { json -> responseListener(JSONParser(json).parseCalendarSummary()) }, errorListener)
     }
 
-    override fun standings(league: League, seasonId: Int?, onPostExecuteLambda: (List<Standings>) -> Unit, onFail: () -> Unit) {
+    override fun standings(league: League, seasonId: Int?, responseListener: (List<Standings>) -> Unit, errorListener: () -> Unit) {
         val url = StringBuilder(ApiEndPoint.STANDINGS)
 
         when (league) {
@@ -126,15 +126,15 @@ class HttpRequest : Request {
 
         Log.d("NflCalendar", "Standings URL " + url.toString())
 
-        makeRequest(url.toString(), { json -> onPostExecuteLambda(JSONParser(json).parseStandings()) }, onFail)
+        makeRequest(url.toString(), { json -> responseListener(JSONParser(json).parseStandings()) }, errorListener)
     }
 
-    override fun teamDetails(teamId: Int, seasonId: Int?, onPostExecuteLambda: (TeamDetails) -> Unit, onFail: () -> Unit) {
+    override fun teamDetails(teamId: Int, seasonId: Int?, responseListener: (TeamDetails) -> Unit, errorListener: () -> Unit) {
         val url = StringBuilder(ApiEndPoint.TEAM_DETAILS)
                 .append("?team_id=".plus(teamId))
 
         Log.d("NflCalendar", "Team details url: " + url)
 
-        makeRequest(url.toString(), { json -> onPostExecuteLambda(JSONParser(json).parseTeamDetails()) }, onFail)
+        makeRequest(url.toString(), { json -> responseListener(JSONParser(json).parseTeamDetails()) }, errorListener)
     }
 }

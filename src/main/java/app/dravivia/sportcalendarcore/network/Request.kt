@@ -13,11 +13,11 @@ import java.util.Date
  */
 interface Request {
     /**
-     * onFail defaults to a no-op, so a caller that omits it gets no signal when a request fails.
+     * errorListener defaults to a no-op, so a caller that omits it gets no signal when a request fails.
      */
-    fun allTeams(league: League, onPostExecuteLambda: (List<Team>) -> Unit, onFail: () -> Unit = {})
-    fun calendarDay(league: League, date: Date, timeOffset: Int, onPostExecuteLambda: (List<Game>) -> Unit, onFail: () -> Unit = {})
-    fun calendarSummary(league: League, timeOffset: Int, seasonId: Int?, onPostExecuteLambda: (List<DailyGames>) -> Unit, onFail: () -> Unit = {})
-    fun standings(league: League, seasonId: Int?, onPostExecuteLambda: (List<Standings>) -> Unit, onFail: () -> Unit = {})
-    fun teamDetails(teamId: Int, seasonId: Int?, onPostExecuteLambda: (TeamDetails) -> Unit, onFail: () -> Unit = {})
+    fun allTeams(league: League, responseListener: (List<Team>) -> Unit, errorListener: () -> Unit = {})
+    fun calendarDay(league: League, date: Date, timeOffset: Int, responseListener: (List<Game>) -> Unit, errorListener: () -> Unit = {})
+    fun calendarSummary(league: League, timeOffset: Int, seasonId: Int?, responseListener: (List<DailyGames>) -> Unit, errorListener: () -> Unit = {})
+    fun standings(league: League, seasonId: Int?, responseListener: (List<Standings>) -> Unit, errorListener: () -> Unit = {})
+    fun teamDetails(teamId: Int, seasonId: Int?, responseListener: (TeamDetails) -> Unit, errorListener: () -> Unit = {})
 }

@@ -18,14 +18,14 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 
-/** HttpRequest's query strings, as the schedule server reads them: league, date and time offset; an error answer reaches onFail. */
+/** HttpRequest's query strings, as the schedule server reads them: league, date and time offset; an error answer reaches errorListener. */
 @RunWith(AppRunner::class)
 class HttpRequestTest {
 
-    /** The parsed answer, or null when onFail was called. */
+    /** The parsed answer, or null when errorListener was called. */
     private fun <T> fetch(call: HttpRequest.((T) -> Unit, () -> Unit) -> Unit): T? {
         var answer: Result<T>? = null
-        HttpRequest().call({ answer = Result.success(it) }, { answer = Result.failure(Exception("onFail")) })
+        HttpRequest().call({ answer = Result.success(it) }, { answer = Result.failure(Exception("errorListener")) })
         assertTrue(Screen.waitFor { answer != null })
         return answer!!.getOrNull()
     }
@@ -57,7 +57,7 @@ class HttpRequestTest {
             assertEquals(emptyList<Standings>(), fetch<List<Standings>> { ok, fail -> standings(league, null, ok, fail) })
             assertEquals(emptyList<Team>(), fetch<List<Team>> { ok, fail -> allTeams(league, ok, fail) })
         }
-        // An error answer (no such team) reaches onFail.
+        // An error answer (no such team) reaches errorListener.
         assertNull(fetch<TeamDetails> { ok, fail -> teamDetails(999, null, ok, fail) })
     }
 }

@@ -99,24 +99,24 @@ class MainActivity : AppCompatActivity() {
 
     private fun getAllTeams() {
         HttpRequest().allTeams(LeagueId().getLeague(this),
-            onPostExecuteLambda = { teams ->
+            responseListener = { teams ->
                 Data.getInstance()!!.teamsList = teams
                 getFavouriteTeams()
             },
-            onFail = {}
+            errorListener = {}
         )
     }
 
     private fun getCalendarSummary() {
         HttpRequest().calendarSummary(LeagueId().getLeague(this), TimeUtils().timeOffsetFromUTC(), null,
-            onPostExecuteLambda = { games ->
+            responseListener = { games ->
                 Data.getInstance()!!.calendarSummaryGames = games
 
                 val broadcastIntent = Intent()
                 broadcastIntent.action = "calendar.summary"
                 sendBroadcast(broadcastIntent)
             },
-            onFail = { }
+            errorListener = { }
 
         )
     }
@@ -155,7 +155,7 @@ class MainActivity : AppCompatActivity() {
     private fun getStandings() {
         HttpRequest()
             .standings(league = LeagueId().getLeague(this), seasonId = null,
-            onPostExecuteLambda = { standings ->
+            responseListener = { standings ->
                 Log.d("NFL_STANDINGS", "Got standings, ${standings.size}")
                 Data.getInstance()!!.standingsList = standings
                 for(standing in Data.getInstance()!!.standingsList) {
@@ -167,7 +167,7 @@ class MainActivity : AppCompatActivity() {
                     standing.team.name = name
                 }
             },
-            onFail = {
+            errorListener = {
                 Log.d("NFL_STANDINGS", "Failed to get standings")
             })
     }
