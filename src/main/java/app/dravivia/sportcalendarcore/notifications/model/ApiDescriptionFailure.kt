@@ -3,4 +3,4 @@ package app.dravivia.sportcalendarcore.notifications.model
 /**
  * Built by toFailure for error_code 400, with "-" when no message is found.
  */
-class ApiDescriptionFailure(val descc: String) : Failure.ApiFailure(descc)
+class ApiDescriptionFailure(description: String) : Failure.ApiFailure(description)

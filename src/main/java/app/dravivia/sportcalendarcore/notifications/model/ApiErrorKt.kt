@@ -20,7 +20,7 @@ internal fun ApiError.toFailure(): Failure {
                 // An empty array or non-string element throws here.
                 try {
                     return ApiDescriptionFailure(
-                        descc = array.get(0).asString ?: "-"
+                        description = array.get(0).asString ?: "-"
                     )
                 } catch (ex: Exception) {
                     // fall back to the error description below
