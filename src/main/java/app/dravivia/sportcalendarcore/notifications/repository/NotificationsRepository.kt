@@ -18,14 +18,14 @@ class NotificationsRepository(private val cacheSource: NotificationsCacheDataSou
      * below.
      */
     suspend fun get(firebaseToken: String): Notifications? {
-        val apiNotifications = apiSource.get(firebaseToken)
-        when (apiNotifications) {
+        val apiResult = apiSource.get(firebaseToken)
+        when (apiResult) {
             is Either.Left -> {
                 return getLocal()
             }
             is Either.Right -> {
                 val localNotifications = getLocal()
-                val response = apiNotifications.dataR
+                val response = apiResult.dataR
                 // A response with any calendars, teams or times counts as authoritative and is
                 // returned as is.
                 if (response != null && (response.calendars.isNotEmpty() || response.teams.isNotEmpty() || response.times.isNotEmpty())) {
