@@ -187,11 +187,11 @@ class FirebaseManagerImpl(
     private fun validateParam(param: String): String {
         // Dots become underscores before the length check, so "a.b" gives "a_b"; the result keeps
         // at most 36 characters.
-        val nParam = param.replace(".", "_")
-        return if (nParam.length > 36) {
-            nParam.substring(0..35)
+        val normalizedParam = param.replace(".", "_")
+        return if (normalizedParam.length > 36) {
+            normalizedParam.substring(0..35)
         } else {
-            nParam
+            normalizedParam
         }
     }
 
