@@ -11,8 +11,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import java.lang.ref.WeakReference
 import java.util.LinkedList
-import kotlin.Pair
-import kotlin.Triple
 import kotlin.reflect.KClass
 import kotlin.time.Duration
 import kotlinx.datetime.Clock
@@ -139,14 +137,14 @@ internal class LifecycleManagerImpl private constructor(application: Application
 
         //at this point - synchronizer is activity with data and onAppStartListener displaying it
 
-        val listers = listeners.map { (listener, _) -> listener }
+        val orderedListeners = listeners.map { (listener, _) -> listener }
         // Only listeners ranked below the acting one, in CallAfterMoreImportantActions mode, run
         // after it finishes. For example, with A 0.9, B 0.5 CallAfter and C 0.2 in another mode,
         // if A is pending then only B is queued.
-        val firstListenerIndex = listers.indexOf(firstOnAppStartListener)
+        val firstListenerIndex = orderedListeners.indexOf(firstOnAppStartListener)
         val listenersToCall = listeners
             .filter { (listener, mode) ->
-                listers.indexOf(listener) > firstListenerIndex
+                orderedListeners.indexOf(listener) > firstListenerIndex
                         && mode is LifecycleManager.AppStartMode.CallAfterMoreImportantActions
             }
             .map { (listener, _) -> listener }
@@ -223,13 +221,13 @@ internal class LifecycleManagerImpl private constructor(application: Application
 
     override fun registerOnAppStartListener(
         onAppStartListener: LifecycleManager.OnAppStartListener,
-        appStartMode: LifecycleManager.AppStartMode,
+        mode: LifecycleManager.AppStartMode,
     ) {
-        val priority = appStartMode.mPriority
+        val priority = mode.mPriority
         // The bounds are inclusive; a value outside them throws IllegalArgumentException.
         require(priority in 0.0..1.0) { "Priority has to be between 0 and 1" }
         @Suppress("DEPRECATION_ERROR")
-        onAppStartListeners.add(OnAppStartListenerCompat(onAppStartListener) to appStartMode)
+        onAppStartListeners.add(OnAppStartListenerCompat(onAppStartListener) to mode)
     }
 
     override fun unregisterOnAppStartListener(onAppStartListener: LifecycleManager.OnAppStartListener) {
