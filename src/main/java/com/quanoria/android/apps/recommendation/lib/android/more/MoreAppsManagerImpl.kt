@@ -37,11 +37,11 @@ internal class MoreAppsManagerImpl(sharedPreferences: SharedPreferences) : MoreA
     override fun showIfNeeded(activity: FragmentActivity): Boolean {
         // Without loaded data the counter is left untouched, so this call uses up no show.
         val appsInfo = moreAppsDataManager.appsInfo ?: return false
-        val update = counter.update()
-        if (update) {
+        val shouldShow = counter.update()
+        if (shouldShow) {
             showActivity(activity, appsInfo)
         }
-        return update
+        return shouldShow
     }
 
     override fun testShow(activity: FragmentActivity) {
