@@ -17,7 +17,6 @@ import com.quanoria.android.apps.firebase.manager.lib.android.FirebaseManager
 import com.quanoria.android.apps.recommendation.lib.android.R
 import com.quanoria.android.apps.recommendation.lib.android.more.AppInfo
 import kotlinx.parcelize.Parcelize
-import kotlin.text.drop
 
 class MainActivity : AppCompatActivity() {
     private fun onAppSelected(appInfo: AppInfo) {
@@ -38,7 +37,7 @@ class MainActivity : AppCompatActivity() {
 
         // Throws if there are no extras or no AppInfoBundle under appsInfoKey. Build the extras
         // with getArguments.
-        val appsInfo = requireNotNull(requireNotNull(intent.extras).get(appsInfoKey) as? AppInfoBundle) {
+        val appsInfoBundle = requireNotNull(requireNotNull(intent.extras).get(appsInfoKey) as? AppInfoBundle) {
             "Bundle.getValue returned null"
         }
 
@@ -50,7 +49,7 @@ class MainActivity : AppCompatActivity() {
             setHasFixedSize(true)
             addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            adapter = MainRecyclerViewAdapter(appsInfo.appsInfo, ::onAppSelected)
+            adapter = MainRecyclerViewAdapter(appsInfoBundle.appsInfo, ::onAppSelected)
         }
     }
 
