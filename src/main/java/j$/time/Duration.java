@@ -17,7 +17,7 @@ public final class Duration implements TemporalAmount, Comparable, Serializable 
 
     static {
         BigInteger.valueOf(1000000000L);
-        Pattern.compile("([-+]?)P(?:([-+]?[0-9]+)D)?(T(?:([-+]?[0-9]+)H)?(?:([-+]?[0-9]+)M)?(?:([-+]?[0-9]+)(?:[.,]([0-9]{0,9}))?S)?)?", 2);
+        Pattern.compile("([-+]?)P(?:([-+]?[0-9]+)D)?(T(?:([-+]?[0-9]+)H)?(?:([-+]?[0-9]+)M)?(?:([-+]?[0-9]+)(?:[.,]([0-9]{0,9}))?S)?)?", Pattern.CASE_INSENSITIVE);
     }
 
     private Duration(long seconds, int nanos) {
@@ -39,7 +39,7 @@ public final class Duration implements TemporalAmount, Comparable, Serializable 
         long secs = nanos / 1000000000;
         int nos = (int) (nanos % 1000000000);
         if (nos < 0) {
-            nos = (int) (nos + 1000000000);
+            nos += 1000000000;
             secs--;
         }
         return create(secs, nos);
@@ -69,7 +69,7 @@ public final class Duration implements TemporalAmount, Comparable, Serializable 
         return Math.addExact(Math.multiplyExact(this.seconds, 1000L), this.nanos / 1000000);
     }
 
-    @Override // java.lang.Comparable
+    @Override
     public final int compareTo(Object otherDuration) {
         Duration duration = (Duration) otherDuration;
         int cmp = Long.compare(this.seconds, duration.seconds);
@@ -82,8 +82,7 @@ public final class Duration implements TemporalAmount, Comparable, Serializable 
 
     @Override
     public final int hashCode() {
-        long j = this.seconds;
-        return ((int) (j ^ (j >>> 32))) + (this.nanos * 51);
+        return ((int) (this.seconds ^ (this.seconds >>> 32))) + (this.nanos * 51);
     }
 
     @Override
@@ -98,16 +97,15 @@ public final class Duration implements TemporalAmount, Comparable, Serializable 
         return false;
     }
 
-    @Override // java.lang.Object
+    @Override
     public final String toString() {
         long nanosRemaining;
         if (this == ZERO) {
             return "PT0S";
         }
-        long s = this.seconds;
-        long hours = s / 3600;
-        int minutes = (int) ((s % 3600) / 60);
-        int secs = (int) (s % 60);
+        long hours = this.seconds / 3600;
+        int minutes = (int) ((this.seconds % 3600) / 60);
+        int secs = (int) (this.seconds % 60);
         StringBuilder buf = new StringBuilder(24);
         buf.append("PT");
         if (hours != 0) {
