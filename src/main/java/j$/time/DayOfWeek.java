@@ -37,7 +37,7 @@ public enum DayOfWeek implements TemporalAccessor, TemporalAdjuster {
         return VALUES_CACHE[value - 1];
     }
 
-    @Override // j$.time.temporal.TemporalAccessor
+    @Override
     public final Object query(TemporalQuery query) {
         if (query == TemporalQueries.PRECISION) {
             // A day of week is only meaningful to day precision.
@@ -46,12 +46,12 @@ public enum DayOfWeek implements TemporalAccessor, TemporalAdjuster {
         return TemporalAccessor.super.query(query);
     }
 
-    @Override // j$.time.temporal.TemporalAdjuster
+    @Override
     public final Temporal adjustInto(Temporal temporal) {
         return temporal.with(ChronoField.DAY_OF_WEEK, getValue());
     }
 
-    @Override // j$.time.temporal.TemporalAccessor
+    @Override
     public final boolean isSupported(TemporalField field) {
         if (field instanceof ChronoField) {
             return field == ChronoField.DAY_OF_WEEK;
@@ -60,7 +60,7 @@ public enum DayOfWeek implements TemporalAccessor, TemporalAdjuster {
         return field != null && field.isSupportedBy(this);
     }
 
-    @Override // j$.time.temporal.TemporalAccessor
+    @Override
     public final long getLong(TemporalField field) {
         if (field == ChronoField.DAY_OF_WEEK) {
             return getValue();
@@ -71,7 +71,7 @@ public enum DayOfWeek implements TemporalAccessor, TemporalAdjuster {
         return field.getFrom(this);
     }
 
-    @Override // j$.time.temporal.TemporalAccessor
+    @Override
     public final ValueRange range(TemporalField field) {
         if (field == ChronoField.DAY_OF_WEEK) {
             return field.range();
@@ -83,7 +83,7 @@ public enum DayOfWeek implements TemporalAccessor, TemporalAdjuster {
         return ordinal() + 1;
     }
 
-    @Override // j$.time.temporal.TemporalAccessor
+    @Override
     public final int get(TemporalField field) {
         if (field == ChronoField.DAY_OF_WEEK) {
             return getValue();
