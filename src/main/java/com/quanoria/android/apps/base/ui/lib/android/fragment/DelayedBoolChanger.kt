@@ -6,8 +6,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlin.time.Duration
-import kotlin.time.DurationUnit
-import kotlin.time.toDuration
 
 /**
  * Counts overlapping true and false calls and writes to the flow only on a 0→1 or 1→0 change,
@@ -22,25 +20,24 @@ public class DelayedBoolChanger(
     private var counter = 0
     private var job: Job? = null
 
-    private fun scheduleJob(c: Boolean) {
+    private fun scheduleJob(value: Boolean) {
         // Only the latest change lands: true then false within the delay writes just false.
         if (job?.isActive == true) {
             job?.cancel()
         }
         job = scope.launch {
             delay(delay.inWholeMilliseconds)
-            5.toDuration(DurationUnit.SECONDS)
-            flow.value = c
+            flow.value = value
         }
     }
 
     fun change(value: Boolean) {
-        val pCounter = counter
+        val previousCounter = counter
         counter += if (value) +1 else -1
 
-        if (pCounter == 0 && counter == 1)
+        if (previousCounter == 0 && counter == 1)
             scheduleJob(true)
-        else if (pCounter == 1 && counter == 0)
+        else if (previousCounter == 1 && counter == 0)
             scheduleJob(false)
     }
 
