@@ -46,7 +46,7 @@ public abstract class BaseViewModel : ViewModel() {
     private val delayedValueChanger = DelayedBoolChanger(
         scope = viewModelScope,
         delay = 200.toDuration(DurationUnit.MILLISECONDS),
-        flow = loading as MutableStateFlow
+        flow = mLoading
     )
 
     /**
@@ -96,9 +96,9 @@ public abstract class BaseViewModel : ViewModel() {
     }
 
 
-    protected fun <T> mEmit(flow: MutableSharedFlow<T>, t: T) {
+    protected fun <T> mEmit(flow: MutableSharedFlow<T>, value: T) {
         viewModelScope.launch {
-            flow.emit(t)
+            flow.emit(value)
         }
     }
 
