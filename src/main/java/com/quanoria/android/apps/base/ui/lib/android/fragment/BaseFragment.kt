@@ -52,13 +52,13 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
         // Without an attached activity, no menu is added.
         val menuHost: MenuHost = activity ?: return
 
-        menuResId?.let { intValue ->
+        menuResId?.let { resId ->
             menuHost.addMenuProvider(
                 object : MenuProvider {
                     // Runs again each time the menu is invalidated, so the id list is rebuilt
                     // rather than appended to.
                     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                        menuInflater.inflate(intValue, menu)
+                        menuInflater.inflate(resId, menu)
 
                         optionsItems.clear()
 
