@@ -106,9 +106,8 @@ abstract class BaseDialog : DialogFragment(), DialogInterface.OnClickListener {
     }
 
     protected open fun inflateCustomView(activity: FragmentActivity): View? =
-        getDialogData().viewId?.let { customView ->
-            val view: View = activity.layoutInflater.inflate(customView, null)
-            view
+        getDialogData().viewId?.let { layoutId ->
+            activity.layoutInflater.inflate(layoutId, null)
         }
 
     protected open fun onDialogReady(dialog: Dialog, savedInstanceState: Bundle?) {}
