@@ -26,7 +26,7 @@ internal class OpenAdCompat(
      * Both outcomes go through handleLoadResult, so the base class sees every finished load,
      * whether it succeeded or failed.
      */
-    private val interstitialAdLoadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
+    private val appOpenAdLoadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             handleLoadResult(AdLoadResult.Error(loadAdError))
         }
@@ -52,7 +52,7 @@ internal class OpenAdCompat(
             AdvertHelper.adRequest,
             // App open ad orientation: 2 = landscape, 1 = portrait
             if (isLandscape) 2 else 1,
-            interstitialAdLoadCallback
+            appOpenAdLoadCallback
         )
     }
 
