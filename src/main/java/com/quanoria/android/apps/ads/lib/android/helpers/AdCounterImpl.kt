@@ -9,27 +9,27 @@ internal class AdCounterImpl(private val baseKey: String) : AdCounter {
         get() = AdvertHelper.sharedPreferences
 
     override fun increment(key: String?): Int {
-        val k = getKey(key)
+        val fullKey = getKey(key)
         // A cached value wins over the stored one, so preferences are read only on first use in
         // this process.
-        val cachedC = counters.remove(k)
-        val c = if (cachedC != null) {
-            cachedC + 1
+        val cachedCount = counters.remove(fullKey)
+        val count = if (cachedCount != null) {
+            cachedCount + 1
         } else {
-            sharedPreferences.getInt(k, 0).plus(1)
+            sharedPreferences.getInt(fullKey, 0).plus(1)
         }
-        counters[k] = c
+        counters[fullKey] = count
         sharedPreferences.edit {
-            putInt(k, c)
+            putInt(fullKey, count)
         }
-        return c
+        return count
     }
 
     override fun reset(key: String?) {
-        val k = getKey(key)
-        counters.remove(k)
+        val fullKey = getKey(key)
+        counters.remove(fullKey)
         sharedPreferences.edit {
-            putInt(k, 0)
+            putInt(fullKey, 0)
         }
     }
 
