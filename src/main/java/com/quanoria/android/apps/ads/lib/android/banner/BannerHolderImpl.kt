@@ -102,15 +102,15 @@ internal class BannerHolderImpl(
 
     private val mAdListener = object : AdListener() {
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            onAdLoaded(adError)
+            onAdLoadFinished(adError)
         }
 
         override fun onAdLoaded() {
-            onAdLoaded(null)
+            onAdLoadFinished(null)
         }
     }
 
-    private fun onAdLoaded(adError: AdError?) {
+    private fun onAdLoadFinished(adError: AdError?) {
         adError?.run {
             Logger.logAd("BannerAd", true, adError)
         }
