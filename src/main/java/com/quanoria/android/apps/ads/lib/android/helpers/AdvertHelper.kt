@@ -26,8 +26,7 @@ object AdvertHelper {
 
     val adRequest: AdRequest
         get() {
-            val adRequestBuilder = AdRequest.Builder()
-            return adRequestBuilder.build()
+            return AdRequest.Builder().build()
         }
 
     val sharedPreferences: SharedPreferences
