@@ -19,19 +19,15 @@ internal class LoadingDialog : BaseDialog() {
         // dialog.
         fun show(activity: FragmentActivity): LoadingDialog =
             activity.run {
-                val bundle = bundleOf()
                 val fragmentManager = supportFragmentManager
-                val lifecycleScope = this.lifecycleScope
 
                 // Reuse an existing dialog with the same tag, otherwise create a new one
-                val dialog = (fragmentManager.findFragmentByTag(key) as LoadingDialog?)?.apply {
-                    show(fragmentManager, lifecycleScope, key)
-                } ?: LoadingDialog::class.java.newInstance().apply {
-                    arguments = bundle
-                    show(fragmentManager, lifecycleScope, key)
+                (fragmentManager.findFragmentByTag(key) as LoadingDialog?)?.apply {
+                    show(fragmentManager, activity.lifecycleScope, key)
+                } ?: LoadingDialog().apply {
+                    arguments = bundleOf()
+                    show(fragmentManager, activity.lifecycleScope, key)
                 }
-
-                dialog
             }
 
         // Does nothing when no dialog with the tag is present.
