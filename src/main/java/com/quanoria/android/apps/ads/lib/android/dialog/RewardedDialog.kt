@@ -45,23 +45,20 @@ class RewardedDialog : BaseDialog() {
             }
 
         fun clear(activity: FragmentActivity) {
-            activity.supportFragmentManager.findFragmentByTag(key)
-                ?.let { it as RewardedDialog }?.dismiss()
+            (activity.supportFragmentManager.findFragmentByTag(key) as RewardedDialog?)?.dismiss()
         }
 
         fun show(activity: FragmentActivity, duration: Duration): RewardedDialog {
             val dialogBundle = bundleOf(durationKey to duration.toIsoString())
-            val dialog = activity.supportFragmentManager.findFragmentByTag(key)
-                ?.let { it as RewardedDialog }
+            val dialog = activity.supportFragmentManager.findFragmentByTag(key) as RewardedDialog?
             // A dialog already under this tag is shown again with its original arguments; the new
             // duration only reaches a freshly created dialog.
-            val rewardedAdDialog = dialog?.apply {
+            return dialog?.apply {
                 show(activity.supportFragmentManager, activity.lifecycleScope, key)
             } ?: RewardedDialog().apply {
                 arguments = dialogBundle
                 show(activity.supportFragmentManager, activity.lifecycleScope, key)
             }
-            return rewardedAdDialog
         }
     }
 }
