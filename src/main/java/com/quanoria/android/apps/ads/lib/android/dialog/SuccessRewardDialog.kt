@@ -36,8 +36,8 @@ class SuccessRewardDialog : BaseDialog() {
          * A fragment of another type under this tag makes the cast throw ClassCastException.
          */
         fun clear(activity: FragmentActivity, key: String) {
-            activity.supportFragmentManager.findFragmentByTag(key)
-                ?.let { it as SuccessRewardDialog }?.dismiss()
+            (activity.supportFragmentManager.findFragmentByTag(key)
+                as SuccessRewardDialog?)?.dismiss()
         }
 
         fun show(activity: FragmentActivity, key: String, duration: Duration): SuccessRewardDialog {
@@ -67,16 +67,15 @@ class SuccessRewardDialog : BaseDialog() {
                 messageKey to message
             )
             val dialog = activity.supportFragmentManager.findFragmentByTag(key)
-                ?.let { it as SuccessRewardDialog }
+                as SuccessRewardDialog?
             // The key doubles as the fragment tag; an existing dialog with that tag keeps its
             // earlier message.
-            val rewardedSuccessAdDialog = dialog?.apply {
+            return dialog?.apply {
                 show(activity.supportFragmentManager, activity.lifecycleScope, key)
             } ?: SuccessRewardDialog().apply {
                 this.arguments = arguments
                 show(activity.supportFragmentManager, activity.lifecycleScope, key)
             }
-            return rewardedSuccessAdDialog
         }
     }
 }
