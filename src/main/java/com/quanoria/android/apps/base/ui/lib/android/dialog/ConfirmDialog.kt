@@ -58,7 +58,7 @@ class ConfirmDialog : BaseDialog() {
             // applied.
             val existingFragment = fragmentManager.findFragmentByTag(key) as ConfirmDialog?
             return (existingFragment
-                ?: ConfirmDialog::class.java.newInstance().apply {
+                ?: ConfirmDialog().apply {
                     this.arguments = arguments
                 })
                 .also {
