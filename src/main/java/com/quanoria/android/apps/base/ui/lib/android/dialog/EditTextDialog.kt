@@ -68,7 +68,7 @@ class EditTextDialog : BaseDialog() {
             // initialText, hint and additionalArgs from this call are ignored.
             val existingFragment = fragmentManager.findFragmentByTag(key) as EditTextDialog?
             return (existingFragment
-                ?: EditTextDialog::class.java.newInstance().apply {
+                ?: EditTextDialog().apply {
                     this.arguments = arguments
                 })
                 .also {
