@@ -44,7 +44,7 @@ class SimpleDialog : BaseDialog() {
 
             val existingFragment = fragmentManager.findFragmentByTag(key) as SimpleDialog?
             return (existingFragment
-                ?: SimpleDialog::class.java.newInstance().apply { this.arguments = arguments })
+                ?: SimpleDialog().apply { this.arguments = arguments })
                 .also { it.show(fragmentManager, lifecycleScope, key) }
         }
 
@@ -64,7 +64,7 @@ class SimpleDialog : BaseDialog() {
 
             val existingFragment = fragmentManager.findFragmentByTag(key) as SimpleDialog?
             return (existingFragment
-                ?: SimpleDialog::class.java.newInstance().apply { this.arguments = arguments })
+                ?: SimpleDialog().apply { this.arguments = arguments })
                 .also { it.show(fragmentManager, lifecycleScope, key) }
         }
     }
