@@ -31,7 +31,7 @@ internal class AdsFreeRewardedControllerImpl(
                 // With the dialog, completion waits for onSuccessDialogResult. Without a current
                 // activity it finishes at once.
                 withActivity {
-                    SuccessRewardDialog.show(it, "RemoveAdsRewardedSuccessDialog", AdvertHelper.config.adFreeDuration)
+                    SuccessRewardDialog.show(it, SuccessRewardDialog.removeAdsRewardedSuccessKey, AdvertHelper.config.adFreeDuration)
                 }
             } else {
                 finish()

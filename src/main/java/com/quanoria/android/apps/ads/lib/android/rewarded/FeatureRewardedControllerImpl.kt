@@ -40,7 +40,7 @@ class FeatureRewardedControllerImpl(
                 withActivity {
                     SuccessRewardDialog.show(
                         activity = it,
-                        key = "FeatureRewardedSuccessDialog",
+                        key = SuccessRewardDialog.featureRewardedSuccessKey,
                         duration = featureUnlockDuration
                     )
                 }

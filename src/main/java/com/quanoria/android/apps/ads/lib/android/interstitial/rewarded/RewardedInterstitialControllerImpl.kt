@@ -51,7 +51,7 @@ internal class RewardedInterstitialControllerImpl :
                 successRewardCompletion = CompletionHolder.completion
                 SuccessRewardDialog.show(
                     activity = activity,
-                    key = "RewardedInterstitialAdSuccessDialog",
+                    key = SuccessRewardDialog.rewardedInterstitialSuccessKey,
                     duration = AdvertHelper.config.adReductionDuration,
                 )
             } else {
