@@ -72,7 +72,7 @@ class AdvertViewerImpl :
 
     override fun getAdFreeState(): AdvertViewer.AdFreeState {
             // Ad-free counts as active whenever ads are off. Otherwise it reports the configured
-            // ad-free duration and a null second value.
+            // ad-free duration.
             return if (!AdvertHelper.config.shouldShowAds) {
                 AdvertViewer.AdFreeState.Active
             } else {
