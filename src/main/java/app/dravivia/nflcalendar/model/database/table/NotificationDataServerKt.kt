@@ -11,8 +11,8 @@ fun NotificationDataServer.toDomainNotifications(): Notifications {
     return Notifications(
         times = time
             .split(";")
-            .mapNotNull { p ->
-                NotificationTime.values().firstOrNull { it.value == p }
+            .mapNotNull { storedTime ->
+                NotificationTime.values().firstOrNull { it.value == storedTime }
             }
             .toMutableList(),
         teams = teams
