@@ -1,6 +1,7 @@
 package app.dravivia.nflcalendar.controller.activity
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -134,7 +135,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun getFavouriteTeams() {
         doAsync {
-            Data.getInstance()!!.favouriteTeams = db!!.notificationDataDao()!!.getFavouriteTeams().toMutableList()
+            Data.getInstance()!!.favouriteTeams = db!!.notificationDataDao().getFavouriteTeams().toMutableList()
         }
     }
 
@@ -142,7 +143,7 @@ class MainActivity : AppCompatActivity() {
         Log.d("NFL_CALENDAR", "Should get notification data")
         doAsync {
             Log.d("NFL_CALENDAR", "Should get notification data 2: $db")
-            Data.getInstance()!!.notificationsData = db!!.notificationDataDao()!!.getAllNotifications()!!
+            Data.getInstance()!!.notificationsData = db!!.notificationDataDao().getAllNotifications()
 
             uiThread {
                 // This runs on the UI thread, only after notificationsData has been stored.
@@ -162,8 +163,8 @@ class MainActivity : AppCompatActivity() {
                     // This builds the team's initials, but keeps a "49" prefix whole. "San
                     // Francisco 49ers" becomes "SF49".
                     var name = ""
-                    for (str in standing.team.name.split(" "))
-                        name += if (str[0] == '4' && str[1] == '9') "49" else str[0]
+                    for (word in standing.team.name.split(" "))
+                        name += if (word[0] == '4' && word[1] == '9') "49" else word[0]
                     standing.team.name = name
                 }
             },
@@ -362,7 +363,7 @@ class MainActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The pager jumps only when the calendar screen returns result code 1 with a date extra.
-        if(requestCode == activityRequestCalendar && resultCode == 1 && data != null) {
+        if(requestCode == activityRequestCalendar && resultCode == Activity.RESULT_FIRST_USER && data != null) {
             setDay(data.getExtras()?.getSerializable("date") as Date)
         }
     }
