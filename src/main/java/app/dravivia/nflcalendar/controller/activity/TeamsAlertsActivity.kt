@@ -38,9 +38,9 @@ class TeamsAlertsActivity : AppCompatActivity() {
     }
 
     internal fun refreshData() {
-        val novelties: List<Team> = Data.instance!!.teamsList
+        val teams: List<Team> = Data.instance!!.teamsList
         val favourites:  MutableList<FavouriteTeam> = Data.instance!!.favouriteTeams
-        adapter.collection = novelties
+        adapter.collection = teams
         adapter.favTeams = favourites
     }
 
@@ -82,9 +82,9 @@ class TeamsAlertsActivity : AppCompatActivity() {
         adapter.onFavouriteClick = { team, position ->
             var removedTeam: FavouriteTeam? = null
             var removed = false
-            Data.instance!!.favouriteTeams.forEach { team1 ->
-                if(team.id == team1.teamId){
-                    removedTeam = team1
+            Data.instance!!.favouriteTeams.forEach { favouriteTeam ->
+                if(team.id == favouriteTeam.teamId){
+                    removedTeam = favouriteTeam
                     removed = true
                 }
             }
