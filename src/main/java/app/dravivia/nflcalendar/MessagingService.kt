@@ -82,8 +82,8 @@ class MessagingService: FirebaseMessagingService() {
         ioScope.launch(Dispatchers.IO) {
             // If Data has no instance yet, the new token is not forwarded.
             Data.getInstance()?.apply {
-                val updatedToken = CalendarApplication.instance.notificationsRepository.get(token)
-                serverNotificationsData = updatedToken
+                val serverNotifications = CalendarApplication.instance.notificationsRepository.get(token)
+                serverNotificationsData = serverNotifications
             }
         }
     }
