@@ -177,8 +177,8 @@ class DayFragment : Fragment() {
         Dialogs().showNotificationDialog(context, Data.instance?.serverNotificationsData
                                          ?: Notifications.empty()) { data: Notifications ->
             CalendarApplication.instance.firebaseToken?.let { token ->
-                val p = ProgressDialog(context)
-                p.show()
+                val progressDialog = ProgressDialog(context)
+                progressDialog.show()
                 ioScope.launch(Dispatchers.IO) {
                     // The game is added only if at least one time was picked, and only once even
                     // if the dialog is confirmed again.
@@ -191,7 +191,7 @@ class DayFragment : Fragment() {
                     Data.instance?.serverNotificationsData =
                         CalendarApplication.instance.notificationsRepository.get(token)
                     ioScope.launch(Dispatchers.Main) {
-                        p.dismiss()
+                        progressDialog.dismiss()
                         adapter?.notifyItemChanged(position)
                     }
                 }
