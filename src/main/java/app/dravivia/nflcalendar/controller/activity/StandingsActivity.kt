@@ -239,7 +239,7 @@ class StandingsActivity : AppCompatActivity() {
         // A new adapter and layout manager are created on every call, so the scroll position
         // starts from the top after each rebuild.
         adapter = StandingsAdapter(this, standings = items)
-        adapter.setOrienatation(orientation)
+        adapter.updateOrientation(orientation)
         adapter.clickListener = { team ->
             val intent = Intent(this, TeamDetailsActivity::class.java)
             // The tapped team is passed to the details screen under the key "team_id".

@@ -146,7 +146,7 @@ class StandingsAdapter(
         }
       }
       // Show the standings.
-      (holder as ItemViewHolder).positionTv.text = "$rank"
+      holder.positionTv.text = "$rank"
       holder.logoImgView.setImageUrl(
         standings[position].standings!!.team.logoResUrl
       )
@@ -253,7 +253,7 @@ class StandingsAdapter(
   }
 
   // Updates the orientation for the standings item.
-  fun setOrienatation(orientation: Int) {
+  fun updateOrientation(orientation: Int) {
     // This only stores the value and notifies nothing, so rows already on screen keep their layout
     // until the caller refreshes the list.
     Log.d("NFL_STANDINGS", "Should set orientation: " + orientation)

@@ -37,7 +37,7 @@ class StandingsAdapterTest {
         val context = object : ContextThemeWrapper(app, R.style.AppTheme) {
             override fun getResources() = resources
         }
-        return StandingsAdapter(context, standings = items).apply { setOrienatation(orientation) }
+        return StandingsAdapter(context, standings = items).apply { updateOrientation(orientation) }
     }
 
     private fun StandingsAdapter.texts(position: Int, vararg ids: Int): List<String> {
