@@ -108,10 +108,10 @@ class StandingsActivity : AppCompatActivity() {
 
                 // Builds one GroupItem per distinct groupId. An id or league_id without a matching
                 // branch below still gets a group, with an empty title.
-                for (group in standingsList) {
+                for (standing in standingsList) {
                     var inFullGroups = false
                     for (fullGroup in fullGroups) {
-                        if (fullGroup.id == group.groupId) {
+                        if (fullGroup.id == standing.groupId) {
                             inFullGroups = true
                         }
                     }
@@ -119,32 +119,32 @@ class StandingsActivity : AppCompatActivity() {
                         var title = ""
                         // league_id picks which set of title ids applies.
                         when (resources.getInteger(R.integer.league_id)) {
-                            1 -> when (group.groupId) {
+                            1 -> when (standing.groupId) {
                                 3 -> title = "AFC " + getString(R.string.team)
                                 4 -> title = "NFC " + getString(R.string.team)
                             }
-                            2 -> when (group.groupId) {
+                            2 -> when (standing.groupId) {
                                 5 -> title = "Eastern Conference"
                                 6 -> title = "Western Conference"
                             }
-                            3 -> when (group.groupId) {
+                            3 -> when (standing.groupId) {
                                 7 -> title = "Eastern"
                                 8 -> title = "Western"
                             }
-                            4 -> when (group.groupId) {
+                            4 -> when (standing.groupId) {
                                 9 -> title = "American League"
                                 10 -> title = "National League"
                             }
                         }
-                        fullGroups.add(GroupItem(group.groupId, title))
+                        fullGroups.add(GroupItem(standing.groupId, title))
                     }
                 }
                 // Each row goes to every group whose id matches. Group ids here are distinct, so
                 // each row lands in exactly one group.
-                for (data in standingsList) {
+                for (standing in standingsList) {
                     for (group in fullGroups) {
-                        if (data.groupId == group.id) {
-                            group.standings.add(data)
+                        if (standing.groupId == group.id) {
+                            group.standings.add(standing)
                         }
                     }
                 }
@@ -167,17 +167,17 @@ class StandingsActivity : AppCompatActivity() {
                 val fullGroups = mutableListOf<GroupItem>()
 
                 // Same grouping as the conference view, but keyed by subgroupId.
-                for (group in standingsList) {
+                for (standing in standingsList) {
                     var inFullGroups = false
                     for (fullGroup in fullGroups) {
-                        if (fullGroup.id == group.subgroupId) {
+                        if (fullGroup.id == standing.subgroupId) {
                             inFullGroups = true
                         }
                     }
                     if (!inFullGroups) {
                         var title = ""
                         when (resources.getInteger(R.integer.league_id)) {
-                            1 -> when (group.subgroupId) {
+                            1 -> when (standing.subgroupId) {
                                 1 -> title = "NFC East " + getString(R.string.team)
                                 2 -> title = "NFC North " + getString(R.string.team)
                                 3 -> title = "NFC South " + getString(R.string.team)
@@ -187,7 +187,7 @@ class StandingsActivity : AppCompatActivity() {
                                 17 -> title = "AFC South " + getString(R.string.team)
                                 18 -> title = "AFC West " + getString(R.string.team)
                             }
-                            2 -> when (group.subgroupId) {
+                            2 -> when (standing.subgroupId) {
                                 5 -> title = "Atlantic Division"
                                 6 -> title = "Central Division"
                                 7 -> title = "Southeast Division"
@@ -195,13 +195,13 @@ class StandingsActivity : AppCompatActivity() {
                                 9 -> title = "Pacific Division"
                                 10 -> title = "Southwest Division"
                             }
-                            3 -> when (group.subgroupId) {
+                            3 -> when (standing.subgroupId) {
                                 11 -> title = "Atlantic"
                                 12 -> title = "Metropolitan"
                                 13 -> title = "Central"
                                 14 -> title = "Pacific"
                             }
-                            4 -> when (group.subgroupId) {
+                            4 -> when (standing.subgroupId) {
                                 19 -> title = "AL East " + getString(R.string.team)
                                 20 -> title = "AL Central " + getString(R.string.team)
                                 21 -> title = "AL West " + getString(R.string.team)
@@ -210,13 +210,13 @@ class StandingsActivity : AppCompatActivity() {
                                 24 -> title = "NL West " + getString(R.string.team)
                             }
                         }
-                        fullGroups.add(GroupItem(group.subgroupId, title))
+                        fullGroups.add(GroupItem(standing.subgroupId, title))
                     }
                 }
-                for (data in standingsList) {
+                for (standing in standingsList) {
                     for (group in fullGroups) {
-                        if (data.subgroupId == group.id) {
-                            group.standings.add(data)
+                        if (standing.subgroupId == group.id) {
+                            group.standings.add(standing)
                         }
                     }
                 }
