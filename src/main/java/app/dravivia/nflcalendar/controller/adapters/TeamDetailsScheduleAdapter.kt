@@ -64,10 +64,10 @@ class TeamDetailsScheduleAdapter(val context: Context, val games: List<Game>, va
         }
 
         holder.mainView.setOnClickListener {
-            val i = Intent(context,MainActivity::class.java)
+            val intent = Intent(context,MainActivity::class.java)
             // MainActivity receives the game's date under the "date" key.
-            i.putExtra("date",game.date)
-            context.startActivity(i)
+            intent.putExtra("date",game.date)
+            context.startActivity(intent)
         }
 
 
@@ -76,8 +76,8 @@ class TeamDetailsScheduleAdapter(val context: Context, val games: List<Game>, va
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TeamDetailsScheduleAdapter.ViewHolder {
-        val viewHolder = LayoutInflater.from(context).inflate(R.layout.team_details_schedule_item,parent,false)
-        return ViewHolder(viewHolder)
+        val itemView = LayoutInflater.from(context).inflate(R.layout.team_details_schedule_item,parent,false)
+        return ViewHolder(itemView)
     }
 
     class ViewHolder(container: View) : RecyclerView.ViewHolder(container) {

@@ -50,9 +50,9 @@ class TeamsAlertsAdapter(val context: Context, val onNotificationsClick: (Team,I
         holder.teamNameTv.text = team.name
 
         holder.itemView.setOnClickListener {
-            val i = Intent(context,TeamDetailsActivity::class.java)
-            i.putExtra("team_id",team.id)
-            context.startActivity(i)
+            val intent = Intent(context,TeamDetailsActivity::class.java)
+            intent.putExtra("team_id",team.id)
+            context.startActivity(intent)
         }
 
         val isFavourite = favTeams.any{ it.teamId == team.id}
@@ -73,8 +73,8 @@ class TeamsAlertsAdapter(val context: Context, val onNotificationsClick: (Team,I
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):  ViewHolder{
-        val viewHolder = LayoutInflater.from(context).inflate(R.layout.teams_alerts_item_layout,parent,false)
-        return ViewHolder(viewHolder);
+        val itemView = LayoutInflater.from(context).inflate(R.layout.teams_alerts_item_layout,parent,false)
+        return ViewHolder(itemView);
     }
 
     class ViewHolder(container: View) : RecyclerView.ViewHolder(container) {
