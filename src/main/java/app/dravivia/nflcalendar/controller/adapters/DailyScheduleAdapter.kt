@@ -108,9 +108,9 @@ class DailyScheduleAdapter(val context: Context,
         // rather than GONE, so they keep their space and the row layout does not shift.
         if (game.score != null) {
             gameViewHolder.homeTeamScoreTv.visibility = View.VISIBLE
-            gameViewHolder.homeTeamScoreTv.text = "" + game.score!!.home
+            gameViewHolder.homeTeamScoreTv.text = "" + game.score.home
             gameViewHolder.awayTeamScoreTv.visibility = View.VISIBLE
-            gameViewHolder.awayTeamScoreTv.text = "" + game.score!!.away
+            gameViewHolder.awayTeamScoreTv.text = "" + game.score.away
             gameViewHolder.notificationBtn.visibility = View.GONE
         } else {
             gameViewHolder.homeTeamScoreTv.visibility = View.INVISIBLE
