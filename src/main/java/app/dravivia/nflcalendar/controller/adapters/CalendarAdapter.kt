@@ -41,7 +41,6 @@ class CalendarAdapter(val context: Context,
         // property left unset would keep the state of the previously bound day.
         if (dailyGames != null) {
             holder.gamesValueTv.text = "" + dailyGames.count
-            holder.gamesValueTv.text = "" + dailyGames.count
             holder.gamesTv.visibility = View.VISIBLE
             // The singular label is used only for exactly one game. Any other count uses the
             // plural.
