@@ -23,10 +23,10 @@ class CalendarMonthsPagerAdapter(fm: FragmentManager,
     }
 
     override fun getItem(position: Int): Fragment {
-        val calendarDay = Calendar.getInstance()
+        val month = Calendar.getInstance()
         // The offset is applied to the current time on every call. Each page therefore follows the
         // device clock rather than a fixed start.
-        calendarDay.add(Calendar.MONTH, position - totalMonths / 2)
-        return CalendarMonthFragment.newInstance(calendarDay.time, data)
+        month.add(Calendar.MONTH, position - totalMonths / 2)
+        return CalendarMonthFragment.newInstance(month.time, data)
     }
 }
