@@ -130,8 +130,8 @@ class TeamDetailsActivity : AppCompatActivity() {
 
     private fun checkFavItem(favItem: MenuItem) {
 
-        val favTeam = Data.instance!!.favouriteTeams.any { (team != null && it.teamId == team?.id) }
-        if (favTeam) {
+        val isFavourite = Data.instance!!.favouriteTeams.any { (team != null && it.teamId == team?.id) }
+        if (isFavourite) {
             favItem.setIcon(R.drawable.ico_favourite_on)
 
             val icon = favItem.icon!!
@@ -159,16 +159,16 @@ class TeamDetailsActivity : AppCompatActivity() {
         // for id 0.
         val teamId = intent.extras!!.getInt("team_id")
 
-        var detailsFromArray: TeamDetails? = null
+        var cachedDetails: TeamDetails? = null
         // There is no break, so if ids repeat, the last matching entry wins.
         Data.instance!!.teamDetailsList.forEach {
             if (it.team.id == teamId) {
-                detailsFromArray = it
+                cachedDetails = it
             }
         }
 
         when {
-            detailsFromArray != null -> setupTeam(detailsFromArray!!, teamId)
+            cachedDetails != null -> setupTeam(cachedDetails!!, teamId)
             else -> {
                 HttpRequest().teamDetails(teamId, null, { teamDetails ->
                     teamDetails.schedule = teamDetails.schedule.sortedBy { it.date }
@@ -206,14 +206,14 @@ class TeamDetailsActivity : AppCompatActivity() {
             }
             else -> {
                 doAsync {
-                    // This local shadows the loaded team. The null id lets the database assign one.
-                    val team = FavouriteTeam(null, team.id)
+                    // The null id lets the database assign one.
+                    val favouriteTeam = FavouriteTeam(null, team.id)
                     AppDatabase.getInstance(this@TeamDetailsActivity)!!.let {
                         // The insert returns the generated row id, which is stored back so a later
                         // delete can match the row.
-                        team.id = it.notificationDataDao().insertFavouriteTeam(team)
+                        favouriteTeam.id = it.notificationDataDao().insertFavouriteTeam(favouriteTeam)
                         uiThread {
-                            Data.instance!!.favouriteTeams.add(team)
+                            Data.instance!!.favouriteTeams.add(favouriteTeam)
                             invalidateOptionsMenu()
                         }
                     }
@@ -267,12 +267,12 @@ class TeamDetailsActivity : AppCompatActivity() {
         val team = team ?: return
         val firebaseToken = CalendarApplication.instance.firebaseToken ?: return
 
-        val pb = ProgressDialog(this)
+        val progressDialog = ProgressDialog(this)
 
         ioScope.launch(Dispatchers.IO) {
             val data = Data.instance?.serverNotificationsData ?: return@launch
 
-            ioScope.launch(Dispatchers.Main) { pb.show() }
+            ioScope.launch(Dispatchers.Main) { progressDialog.show() }
 
             // Toggles the subscription. removeAll also drops any duplicate ids.
             if (data.teams.contains(team.id)) data.teams.removeAll { id -> id == team.id }
@@ -283,7 +283,7 @@ class TeamDetailsActivity : AppCompatActivity() {
             Data.instance?.serverNotificationsData = CalendarApplication.instance.notificationsRepository.get(firebaseToken)
 
             ioScope.launch(Dispatchers.Main) {
-                pb.dismiss()
+                progressDialog.dismiss()
                 // A new subscription with no times chosen opens the time picker. Otherwise only
                 // the icon is refreshed.
                 if (Data.instance?.serverNotificationsData?.teams?.contains(team.id) == true &&
