@@ -43,9 +43,9 @@ class NotificationConfig {
         if (System.currentTimeMillis() > date.time)
             return
 
-        val currentHour = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(gameDate)
+        val gameStart = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(gameDate)
         val title = awayTeam + " " + context.getString(R.string.at) + " " + homeTeam
-        val text = context.getString(R.string.will_begin_at) + " " + currentHour
+        val text = context.getString(R.string.will_begin_at) + " " + gameStart
         val appName = context.getString(R.string.app_name)
 
         // Channels exist only from Android O. The channel is created once and kept on later calls.
@@ -138,10 +138,10 @@ class NotificationConfig {
         var notificationChangedReturn = false
 
         // Every team entry finishes asynchronously and counts this down once
-        var dispatchGroup = 0
+        var pendingTeams = 0
         for (data in Data.getInstance()!!.notificationsData) {
             if(data.teamId != null) {
-                dispatchGroup += 1
+                pendingTeams += 1
                 notificationChangedReturn = true
             }
         }
@@ -192,26 +192,26 @@ class NotificationConfig {
                     doAsync {
                         val schedule = team.schedule
 
-                        var numberOfNotifications = 0
-                        var isExactAlarmPermissionDeferred = false
+                        var scheduledGames = 0
+                        var scheduledForGame = false
 
                         // Only games that received at least one future reminder count toward the
                         // cap. Past games are passed over, so the next
                         // numberOfGamesAheadToSchedule upcoming games get alarms. The loop still
                         // runs to the end but does nothing once the cap is reached.
                         for(i in 0 until schedule.count()) {
-                            if(numberOfNotifications < numberOfGamesAheadToSchedule ) {
+                            if(scheduledGames < numberOfGamesAheadToSchedule ) {
                                 val element = schedule[i]
                                 Log.d("NHL_SCHEDULE", "Team Not Null FOR GAME: " +element)
                                 // Reset per game so a game counts only if it scheduled something
                                 // itself.
-                                isExactAlarmPermissionDeferred=false
+                                scheduledForGame=false
                                 if (options.hourBefore) {
                                     // Compared with now, captured before the async work, not with
                                     // the time this thread runs. A reminder exactly at now is
                                     // skipped.
                                     if(element.date.time - now.time >  60 * 60 * 1000) {
-                                        isExactAlarmPermissionDeferred=true
+                                        scheduledForGame=true
                                         val dateBefore = Date(element.date.time - 60 * 60 * 1000)
                                         scheduleNotification(context, alarmManager, dateBefore, element.date,
                                                 element.homeTeam.name, element.awayTeam.name,
@@ -220,7 +220,7 @@ class NotificationConfig {
                                 }
                                 if (options.halfHourBefore) {
                                     if(element.date.time - now.time >  30 * 60 * 1000) {
-                                        isExactAlarmPermissionDeferred=true
+                                        scheduledForGame=true
                                         val dateBefore = Date(element.date.time - 30 * 60 * 1000)
                                         scheduleNotification(context, alarmManager, dateBefore, element.date,
                                                 element.homeTeam.name, element.awayTeam.name, element.id+6000)
@@ -229,7 +229,7 @@ class NotificationConfig {
 
                                 if (options.fifteenMinutesBefore) {
                                     if(element.date.time - now.time >  15 * 60 * 1000) {
-                                        isExactAlarmPermissionDeferred=true
+                                        scheduledForGame=true
                                         val dateBefore = Date(element.date.time - 15 * 60 *1000)
                                         scheduleNotification(context, alarmManager, dateBefore, element.date,
                                                 element.homeTeam.name, element.awayTeam.name, element.id+5000)
@@ -240,14 +240,14 @@ class NotificationConfig {
                                     // The threshold is 0 ms here, so this means only "the game has
                                     // not started yet".
                                     if(element.date.time - now.time >  0   * 60 * 1000) {
-                                        isExactAlarmPermissionDeferred=true
+                                        scheduledForGame=true
                                         scheduleNotification(context, alarmManager, Date(element.date.time), element.date,
                                                 element.homeTeam.name, element.awayTeam.name, element.id+4000)
                                     }
                                 }
 
-                                if(isExactAlarmPermissionDeferred)
-                                    numberOfNotifications += 1
+                                if(scheduledForGame)
+                                    scheduledGames += 1
 
                                 Log.d("NHL_SCHEDULE", "Team Not Null FOR GAME FINISH: " +element)
 
@@ -258,8 +258,8 @@ class NotificationConfig {
                         // The count is changed on the UI thread so decrements from different teams
                         // do not race.
                         uiThread {
-                            dispatchGroup -= 1
-                            if (dispatchGroup == 0) {
+                            pendingTeams -= 1
+                            if (pendingTeams == 0) {
                                 Log.d("NHL_SCHEDULE", "Should call did Finished")
                                 didFinished()
                             }
@@ -277,17 +277,17 @@ class NotificationConfig {
                             // Cached so later runs find this team at the lastOrNull lookup instead
                             // of downloading again.
                             Data.getInstance()!!.teamDetailsList.add(it)
-                            var numberOfNotifications = 0
+                            var scheduledGames = 0
 
                             val schedule = it.schedule
                             for (i in 0 until schedule.count()) {
-                                if (numberOfNotifications < numberOfGamesAheadToSchedule) {
+                                if (scheduledGames < numberOfGamesAheadToSchedule) {
                                     val element = schedule[i]
                                     Log.d("NHL_SCHEDULE", "SCHEDULING FOR GAME: " + element)
-                                    var isExactAlarmPermissionDeferred = false
+                                    var scheduledForGame = false
                                     if (options.hourBefore) {
                                         if (element.date.time - now.time > 60 * 60 * 1000) {
-                                            isExactAlarmPermissionDeferred = true
+                                            scheduledForGame = true
                                             val dateBefore = Date(element.date.time - 60 * 60 * 1000)
                                             scheduleNotification(context, alarmManager, dateBefore, element.date,
                                                     element.homeTeam.name, element.awayTeam.name,
@@ -297,7 +297,7 @@ class NotificationConfig {
 
                                     if (options.halfHourBefore) {
                                         if (element.date.time - now.time > 30 * 60 * 1000) {
-                                            isExactAlarmPermissionDeferred = true
+                                            scheduledForGame = true
                                             val dateBefore = Date(element.date.time - 30 * 60 * 1000)
                                             scheduleNotification(context, alarmManager, dateBefore, element.date,
                                                     element.homeTeam.name, element.awayTeam.name, element.id + 6000)
@@ -306,7 +306,7 @@ class NotificationConfig {
 
                                     if (options.fifteenMinutesBefore) {
                                         if (element.date.time - now.time > 15 * 60 * 1000) {
-                                            isExactAlarmPermissionDeferred = true
+                                            scheduledForGame = true
                                             val dateBefore = Date(element.date.time - 15 * 60 * 1000)
                                             scheduleNotification(context, alarmManager, dateBefore, element.date,
                                                     element.homeTeam.name, element.awayTeam.name, element.id + 5000)
@@ -315,22 +315,22 @@ class NotificationConfig {
 
                                     if (options.whenGameStarts) {
                                         if (element.date.time - now.time > 0 * 60 * 1000) {
-                                            isExactAlarmPermissionDeferred = true
+                                            scheduledForGame = true
                                             scheduleNotification(context, alarmManager, Date(element.date.time), element.date,
                                                     element.homeTeam.name, element.awayTeam.name, element.id + 4000)
                                         }
                                     }
                                     Log.d("NHL_SCHEDULE", "FINISHED SCHEDULING FOR GAME: " + element)
-                                    if (isExactAlarmPermissionDeferred) {
-                                        numberOfNotifications += 1
+                                    if (scheduledForGame) {
+                                        scheduledGames += 1
                                     }
                                 }
 
                             }
                             uiThread {
-                                Log.d("NHL_SCHEDULE", "did finish downloading: " + dispatchGroup)
-                                dispatchGroup -= 1
-                                if (dispatchGroup == 0) {
+                                Log.d("NHL_SCHEDULE", "did finish downloading: " + pendingTeams)
+                                pendingTeams -= 1
+                                if (pendingTeams == 0) {
                                     Log.d("NHL_SCHEDULE", "Should call did Finished")
                                     didFinished()
                                 }
@@ -340,8 +340,8 @@ class NotificationConfig {
                             // A failed download still counts down, so didFinished can fire for the
                             // other teams.
                             Log.d("NHL_SCHEDULE", "ERROR GETTING TEAM DETAILS")
-                            dispatchGroup -= 1
-                            if (dispatchGroup == 0) {
+                            pendingTeams -= 1
+                            if (pendingTeams == 0) {
                               Log.d("NHL_SCHEDULE", "Should call did Finished")
                               didFinished()
                             }
