@@ -6,25 +6,23 @@ import app.dravivia.sportcalendarcore.data.constant.League
 
 class LeagueId {
     fun getLeague(context: Context): League {
-        val league: League
         // Values 1 to 4 select a league, and any other value falls back to NFL.
-        when (context.resources.getInteger(R.integer.league_id)) {
+        return when (context.resources.getInteger(R.integer.league_id)) {
             1 -> {
-                league = League.NFL
+                League.NFL
             }
             2 -> {
-                league = League.NBA
+                League.NBA
             }
             3 -> {
-                league = League.NHL
+                League.NHL
             }
             4 -> {
-                league = League.MLB
+                League.MLB
             }
             else -> {
-                league = League.NFL
+                League.NFL
             }
         }
-        return league
     }
 }
