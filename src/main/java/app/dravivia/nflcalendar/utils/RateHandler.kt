@@ -3,7 +3,6 @@ package app.dravivia.nflcalendar.utils
 import android.app.Activity
 import android.content.Context
 import android.preference.PreferenceManager
-import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.android.gms.tasks.Task
 
@@ -39,13 +38,13 @@ class RateHandler {
             println("============ checkAndShowRateUs 2")
             try {
                 val manager = ReviewManagerFactory.create(context)
-                val request: Task<*> = manager.requestReviewFlow()
+                val request = manager.requestReviewFlow()
                 // The review flow starts only after the info request succeeds; a failed request is
                 // dropped silently.
                 request.addOnCompleteListener { task ->
                     if (task.isSuccessful) {
                         // We can get the ReviewInfo object
-                        val reviewInfo = task.result as ReviewInfo
+                        val reviewInfo = task.result
                         val flow: Task<*> = manager.launchReviewFlow(context, reviewInfo)
                         flow.addOnCompleteListener { _ ->
                             // Nothing to do once the review flow has finished
