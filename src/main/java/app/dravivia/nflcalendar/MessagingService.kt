@@ -82,8 +82,7 @@ class MessagingService: FirebaseMessagingService() {
         ioScope.launch(Dispatchers.IO) {
             // If Data has no instance yet, the new token is not forwarded.
             Data.getInstance()?.apply {
-                val serverNotifications = CalendarApplication.instance.notificationsRepository.get(token)
-                serverNotificationsData = serverNotifications
+                serverNotificationsData = CalendarApplication.instance.notificationsRepository.get(token)
             }
         }
     }
